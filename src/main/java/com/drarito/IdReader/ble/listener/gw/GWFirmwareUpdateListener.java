@@ -1,0 +1,9 @@
+package com.drarito.IdReader.ble.listener.gw;
+
+import com.drarito.IdReader.ble.listener.AbsListener;
+
+/**
+ * Nothing is added over the raw AbsListener it extends.
+ */
+public abstract class GWFirmwareUpdateListener extends AbsListener {
+}

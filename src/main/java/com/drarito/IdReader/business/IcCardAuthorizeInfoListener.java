@@ -1,0 +1,40 @@
+package com.drarito.IdReader.business;
+
+import com.drarito.IdReader.ble.listener.AbsListener;
+import com.drarito.IdReader.business.bean.AuthorizeInfo;
+import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+
+/**
+ * 后台对用户授权信息响应
+ */
+class IcCardAuthorizeInfoListener extends AbsListener<AuthorizeInfo> {
+    final IcCardQueryListener queryListener;
+    final String newIcCard;
+
+    IcCardAuthorizeInfoListener(IcCardQueryListener queryListener, String newIcCard) {
+        this.queryListener = queryListener;
+        this.newIcCard = newIcCard;
+    }
+
+    @Override
+    public void success(int i, AuthorizeInfo authorizeInfo) {
+        // A null body stops the chain: the user has no authorization on this lock.
+        if (authorizeInfo != null) {
+            LockAuthorCodeManager manager = new LockAuthorCodeManager();
+            // Parses the user's current IC codes with type 2, the same open mode that new IC items
+            // get. This lets one slot be replaced or appended.
+            manager.initWithString(2, authorizeInfo.getIcCode());
+            queryListener.readListener.addListener.manager.getAuthorListOnLock(queryListener.readListener.lockInfoEntity.getSn(),
+                    new IcCardAccreditListener(this, manager, authorizeInfo));
+        } else {
+            queryListener.readListener.addListener.listener.fail(1, "未找到该用户在锁上的授权信息");
+        }
+    }
+
+    @Override
+    public void fail(int retCode, String retMsg) {
+        // Always reports code 1 whatever retCode was; only the message is kept.
+        queryListener.readListener.addListener.listener.fail(1, retMsg);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.drarito.IdReader.business;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LoginInfo {
+}
