@@ -124,6 +124,18 @@ public class HolyReader {
          mReadCardUtils.bluetoothReadCard(mac_address, dataTransferListener, onReadCardListener,pin);
     }
 
+    /**
+     * The raw command that starts an ID-card read on the lock's reader: 0x0A, then the id code in
+     * ASCII. LockManager.readIDCard writes it as it is and then polls for the card.
+     */
+    public byte[] getReadData(String idCode) {
+        byte[] code = idCode == null ? new byte[0] : idCode.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] cmd = new byte[code.length + 1];
+        cmd[0] = 0x0A;
+        System.arraycopy(code, 0, cmd, 1, code.length);
+        return cmd;
+    }
+
     public byte[] sendCmd(byte[] bytes, AuthInfo info) {
 
         byte[] rs = mReadCardUtils.sendCmd(bytes, info);

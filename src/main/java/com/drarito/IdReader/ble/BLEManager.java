@@ -466,8 +466,8 @@ public class BLEManager {
     };
 
     /**
-     * Frames data with parseBytes and sends it in chunks on a pool thread; the listener is called
-     * here only when not connected.
+     * Frames data with parseBytes and sends it in chunks on a pool thread; the listener hears
+     * success once the chunks are handed over, or fail when not connected.
      */
     public void write(final UUID uuid, final byte[] data, final WriteDataListener listener) {
 
@@ -483,6 +483,7 @@ public class BLEManager {
             @Override
             public void run() {
                 write(uuid, parseBytes(data));
+                listener.success(0, null);
             }
         });
     }

@@ -540,6 +540,7 @@ public class LockManager implements ILockManager {
                                     .build();
                         } else {
                             getLcokInfoListener.fail(1, AppParams.getNameByType(1));
+                            return;
                         }
                         getLcokInfoListener.success(0, lockInfoEntity);
                     } else {
@@ -1287,21 +1288,11 @@ public class LockManager implements ILockManager {
 
                             //  等待指令成功，断开蓝牙重新连接
                             Logger.i(TAG, "wait reboot...");
-                            // This is a one-element array because the anonymous listener can only
-                            // change effectively final locals. Either callback ends the wait, and
+                            // This is a one-element array that ReconnectListener sets when the
+                            // reconnect reports back. Either callback ends the wait, and
                             // the link state is checked on its own afterwards.
                             boolean[] isReStarted = {false};
-                            mBleManager.reconnect(new ConnectStateChangedListener() {
-                                @Override
-                                public void connected() {
-                                    isReStarted[0] = true;
-                                }
-
-                                @Override
-                                public void disConnected(String error) {
-                                    isReStarted[0] = true;
-                                }
-                            });
+                            mBleManager.reconnect(new ReconnectListener(this, isReStarted));
 
                             // This busy-waits in 10 ms steps on the pool thread until the
                             // reconnect reports back.
@@ -1833,7 +1824,9 @@ public class LockManager implements ILockManager {
         // Sends one poll command and ignores its reply. Success is reported even when the device
         // did not answer.
         if (!this.mBleManager.isConnect()) {
-            keepRouseListener.fail(7, AppParams.getNameByType(7));
+            if (keepRouseListener != null) {
+                keepRouseListener.fail(7, AppParams.getNameByType(7));
+            }
             return;
         }
         ThreadPoolManager.getInstance().execute(() -> {

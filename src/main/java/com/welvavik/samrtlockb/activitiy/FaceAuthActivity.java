@@ -695,7 +695,7 @@ public class FaceAuthActivity extends BaseActivity {
                             showMsg("图片压缩失败,请重试");
                         });
                     }
-                });
+                }).launch();
     }
 
     /**

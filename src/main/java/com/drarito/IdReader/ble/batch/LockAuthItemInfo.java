@@ -1,5 +1,7 @@
 package com.drarito.IdReader.ble.batch;
 
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

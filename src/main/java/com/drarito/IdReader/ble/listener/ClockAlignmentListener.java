@@ -1,0 +1,7 @@
+package com.drarito.IdReader.ble.listener;
+
+/**
+ * Result of LockManager.clockAlignment; success carries null.
+ */
+public abstract class ClockAlignmentListener extends AbsListener<Object> {
+}

@@ -1,0 +1,7 @@
+package com.drarito.IdReader.ble.listener;
+
+/**
+ * Result of LockManager.stopReadIDCard; success carries null.
+ */
+public abstract class StopReadIDCardListener extends AbsListener<Object> {
+}

@@ -1,0 +1,7 @@
+package com.drarito.IdReader.ble.listener;
+
+/**
+ * Result of a raw BLEManager.write.
+ */
+public abstract class WriteDataListener extends AbsListener<Object> {
+}

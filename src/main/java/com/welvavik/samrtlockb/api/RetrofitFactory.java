@@ -1,0 +1,24 @@
+package com.welvavik.samrtlockb.api;
+
+import com.welvavik.samrtlockb.URLConstant;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit for URLConstant.API_URL; built again when that setting has changed.
+ */
+public class RetrofitFactory {
+
+    private static Retrofit INSTANCE;
+
+    public static synchronized Retrofit getINSTANCE() {
+        if (INSTANCE == null || !INSTANCE.baseUrl().toString().equals(URLConstant.API_URL)) {
+            INSTANCE = new Retrofit.Builder()
+                    .baseUrl(URLConstant.API_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.welvavik.samrtlockb.base.m;
+
+import com.welvavik.samrtlockb.base.v.WelcomeContract;
+
+public class WelcomeModle implements WelcomeContract.Model {
+}

@@ -1,0 +1,7 @@
+package com.welvavik.samrtlockb.event;
+
+/**
+ * Asks the H5 page to reload (EventBus).
+ */
+public class WyfReloadPage {
+}

@@ -1,0 +1,8 @@
+package com.inuker.bluetooth.library.connect.response;
+
+/**
+ * BluetoothKit (com.inuker.bluetooth.library) stand-in for this project: not the real library, only the members the project calls.
+ */
+public interface BleWriteResponse {
+    void onResponse(int code);
+}

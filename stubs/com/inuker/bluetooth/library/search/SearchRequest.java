@@ -1,0 +1,38 @@
+package com.inuker.bluetooth.library.search;
+
+/**
+ * BluetoothKit (com.inuker.bluetooth.library) stand-in for this project: not the real library, only the members the project calls.
+ * A BLE scan of duration ms, repeated times times.
+ */
+public class SearchRequest {
+    private final int duration;
+    private final int times;
+
+    private SearchRequest(int duration, int times) {
+        this.duration = duration;
+        this.times = times;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public static class Builder {
+        private int duration;
+        private int times;
+
+        public Builder searchBluetoothLeDevice(int duration, int times) {
+            this.duration = duration;
+            this.times = times;
+            return this;
+        }
+
+        public SearchRequest build() {
+            return new SearchRequest(duration, times);
+        }
+    }
+}
