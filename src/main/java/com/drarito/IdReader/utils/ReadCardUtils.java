@@ -255,9 +255,12 @@ public class ReadCardUtils {
         server.send(pack.toBytes());
     }
 
-    /** One frame from the server, or null when it does not come (timeout or closed). */
+    /** One frame from the server, or null when it does not come (timeout or closed); throws on bytes that are no frame. */
     private static DataPackage recvPackage(CommunicationUtils server) {
         byte[] head = recvFully(server, 16);
+        if (head != null && (head[0] != 0x55 || head[1] != (byte) 0xAA)) {
+            throw new IllegalStateException("no DataPackage frame");
+        }
         int length = head == null ? -1 : DataDecoderTestEx.getDataLength(head);
         byte[] body = length < 0 ? null : recvFully(server, length);
         if (body == null) {
