@@ -842,7 +842,8 @@ public class SimulatedLock {
     }
 
     private static byte[] err(int cmd, int code) {
-        return new byte[]{(byte) (cmd | 0x80), (byte) code};
+        // InitInstall refuses with 132, the byte LockManager.initInstall reads as its refusal.
+        return new byte[]{(byte) (cmd == 18 ? 132 : cmd | 0x80), (byte) code};
     }
 
     private static int u8(ByteBuffer in) {

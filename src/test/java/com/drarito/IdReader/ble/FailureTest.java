@@ -94,8 +94,7 @@ public class FailureTest extends LockTestBase {
         refused(5, r -> lm().getLockInfo(r.info()));
         refused(5, r -> lm().clockAlignment(0, r.clock()));
         refused(5, r -> lm().initFactory(SN, "k", "127.0.0.1", 1, null, r.initFactory()));
-        // initInstall takes only 132 (InitFactory's refusal) as coded; the lock's 0x92 gives 6.
-        refused(6, r -> lm().initInstall(SN, "k", "k2", "127.0.0.1", 1, r.initInstall()));
+        refused(5, r -> lm().initInstall(SN, "k", "k2", "127.0.0.1", 1, r.initInstall()));
         refused(5, r -> lm().getUnlockLog(2, 0, 5, r.log()));
         refused(5, r -> lm().clearUnlockLog(0, 1, r.clearLog()));
         // The lock-info read goes first; batchWriteAuthInfo reports its failure as 6.

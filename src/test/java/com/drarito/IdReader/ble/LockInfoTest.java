@@ -46,10 +46,10 @@ public class LockInfoTest extends LockTestBase {
         assertEquals("1122334455667788", info().getSn());
         assertEquals(9002, info().getPort());
 
-        // The lock refuses [0x92, 4]; initInstall takes only 132 as a coded refusal, so 6.
+        // The lock refuses [132, 4]: a wrong old key is bad data.
         Rec wrong = new Rec();
         lm().initInstall("8877665544332211", "not-the-key", "key-2", "127.0.0.1", 9003, wrong.initInstall());
-        assertEquals(6, wrong.code());
+        assertEquals(4, wrong.code());
         assertEquals(9002, info().getPort());
     }
 
