@@ -219,7 +219,7 @@ public class UnlockLogActivity extends BaseActivity<SmartLockDetailPresenter, Sm
                                             if (uploadCount + UPLOAD_PART_SIZE > count) {
                                                 uploadsize = count - uploadCount;
                                             }
-                                            lockOperator.getUnlockLog(2, 0, uploadsize, new GetUnLockLogListener() {
+                                            lockOperator.getUnlockLog(2, uploadCount, uploadCount + uploadsize, new GetUnLockLogListener() {
                                                 @Override
                                                 public void success(int code, List<UnLockLogEntity> unLockLogEntityList) {
                                                     // A null or empty list never sets isReadLogOk. The

@@ -1,0 +1,91 @@
+package com.welvavik.samrtlockb.activitiy;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.welvavik.samrtlockb.R;
+import com.welvavik.samrtlockb.adapter.SmartlockRecodeAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The unlock records screen: the server's records page by page, and the upload of the lock's own
+ * log in parts of 10.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockLogActivityTest extends LockScreenTestBase {
+
+    private UnlockLogActivity open() {
+        Intent intent = new Intent(app, UnlockLogActivity.class).putExtra("serialNo", SN)
+                .putExtra("smartlock", smartLock(SN, ""));
+        return Robolectric.buildActivity(UnlockLogActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView.Adapter rows(UnlockLogActivity activity) {
+        LRecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+    }
+
+    /** The first page of 20 on opening, the rest when scrolled to the end, the newest first again on refresh. */
+    @Test
+    public void listsTheServersRecords() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            backend.addUnlockRecord(SN, member.id, 2, now - 60_000L * (i + 1));
+        }
+        UnlockLogActivity activity = open();
+        LRecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        waitFor(() -> rows(activity).getItemCount() == 20);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> rows(activity).getItemCount() == 25);
+
+        backend.addUnlockRecord(SN, 77, 4, now);
+        list.forceToRefresh();
+        waitFor(() -> rows(activity).getItemCount() == 20 && ((SmartlockRecodeAdapter) rows(activity)).getDataList().get(0).getUserserial() == 77);
+    }
+
+    /** 23 records on the lock go up in parts of 10, 10 and 3, each record once. */
+    @Test
+    public void uploadsTheLocksLogInParts() {
+        uploadAndCheck(23);
+    }
+
+    /** With an exact multiple of 10 there is no third, empty part (it would time out). */
+    @Test
+    public void uploadOfAnExactMultipleEndsAfterItsParts() {
+        uploadAndCheck(20);
+    }
+
+    private void uploadAndCheck(int count) {
+        for (int i = 0; i < count; i++) {
+            lock.addUnlockLog(member.id, 2, 1, 0);
+        }
+        UnlockLogActivity activity = open();
+        activity.findViewById(R.id.iv_right).performClick();
+        waitFor(() -> "over..".equals(ShadowToast.getTextOfLatestToast()));
+
+        Set<Integer> ids = new HashSet<>();
+        for (BackendServer.UnlockRecord record : backend.getUnlockRecords(SN)) {
+            ids.add(record.unlocklogid);
+        }
+        assertEquals(count, ids.size());
+        assertEquals(count, ((ProgressBar) activity.findViewById(R.id.upload_log_prograss_bar)).getProgress());
+        assertFalse(ShadowToast.showedToast("timeout!!"));
+    }
+}
