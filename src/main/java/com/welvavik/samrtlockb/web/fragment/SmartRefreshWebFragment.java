@@ -559,6 +559,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                                             LockAuthorInfoBean rr = response.body().getT();
 
                                                             if (rr.getData() == null || rr.getData().size() == 0) {
+                                                                LoadingUtil.hideLoading();
                                                                 showMsg("授权数据错误，请重试");
                                                                 return;
                                                             }
