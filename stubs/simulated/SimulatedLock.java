@@ -52,6 +52,7 @@ public class SimulatedLock {
     private ByteArrayOutputStream rx;
     private int rxLength;
     private Integer failNext;
+    private Integer failCmd;
 
     private String firmware = "4.3.0";
     private byte[] sn;
@@ -189,6 +190,14 @@ public class SimulatedLock {
      * The next command is answered [cmd | 0x80, code].
      */
     public synchronized void failNext(int code) {
+        failNext(-1, code);
+    }
+
+    /**
+     * The next command with code cmd (any command for -1) is answered [cmd | 0x80, code].
+     */
+    public synchronized void failNext(int cmd, int code) {
+        failCmd = cmd;
         failNext = code;
     }
 
@@ -365,7 +374,7 @@ public class SimulatedLock {
             mode = MODE_IDCARD;
             return null;
         }
-        if (failNext != null) {
+        if (failNext != null && (failCmd == -1 || failCmd == cmd)) {
             int code = failNext;
             failNext = null;
             return err(cmd, code);

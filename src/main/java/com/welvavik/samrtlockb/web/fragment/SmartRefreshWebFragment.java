@@ -619,7 +619,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                             @Override
                                             public void fail(int i, String s) {
                                                 LoadingUtil.hideLoading();
-                                                showMsg("初始化失败 " + response.body().getDescription());
+                                                showMsg("初始化失败 " + s);
                                             }
                                         });
                                     } else {

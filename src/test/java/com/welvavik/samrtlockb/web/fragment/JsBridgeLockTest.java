@@ -10,6 +10,8 @@ import com.welvavik.samrtlockb.activitiy.AuthenticationActivity;
 import com.welvavik.samrtlockb.activitiy.wyf.WebActivity;
 import com.welvavik.samrtlockb.activitiy.wyf.WyfBuDengActivity;
 
+import com.drarito.IdReader.ble.param.AppParams;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +118,11 @@ public class JsBridgeLockTest {
         waitFor("the refusal", 8000, () -> "授权数据错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, page.web.getReloadInvocations());
+
+        // the lock refuses the re-initialisation: the person hears the lock's reason
+        SimulatedLock.get(MAC).failNext(4, 4);
+        fromPage(() -> page.bridge.syncAuthorize(MAC, SN));
+        waitFor("the lock's refusal", 8000, () -> ("初始化失败 " + AppParams.getNameByType(4)).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
