@@ -53,6 +53,7 @@ public class SimulatedLock {
     private int rxLength;
     private Integer failNext;
     private Integer failCmd;
+    private Integer fault;
 
     private String firmware = "4.3.0";
     private byte[] sn;
@@ -199,6 +200,14 @@ public class SimulatedLock {
     public synchronized void failNext(int cmd, int code) {
         failCmd = cmd;
         failNext = code;
+    }
+
+    /**
+     * While set, every command is answered [cmd | 0x80, code], as by a reader that has broken
+     * down; null mends it.
+     */
+    public synchronized void setFault(Integer code) {
+        fault = code;
     }
 
     /**
@@ -378,6 +387,9 @@ public class SimulatedLock {
             int code = failNext;
             failNext = null;
             return err(cmd, code);
+        }
+        if (fault != null) {
+            return err(cmd, fault);
         }
         ByteBuffer in = ByteBuffer.wrap(p, 1, p.length - 1);
         try {

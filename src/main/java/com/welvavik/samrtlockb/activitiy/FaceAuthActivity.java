@@ -457,7 +457,7 @@ public class FaceAuthActivity extends BaseActivity {
                                             item.setPinCode(mSmartLock.getPinCode());
                                             item.setFingerprintCode(mSmartLock.getFingerprintCode());
                                             item.setIcCode(mSmartLock.getIcCode());
-                                            item.setIdCode(mSmartLock.getIdentityCard());
+                                            item.setIdCode(mSmartLock.getIdCode());
                                             item.setStatus(mSmartLock.getStatus());
                                             item.setUseStartTime(mSmartLock.getUseStartTime());
                                             item.setUseEndTime(mSmartLock.getUseEndTime());

@@ -1,5 +1,8 @@
 package com.welvavik.samrtlockb.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welvavik.samrtlockb.URLConstant;
 
 import retrofit2.Retrofit;
@@ -7,6 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit for URLConstant.API_URL; built again when that setting has changed.
+ * Callbacks run on the main thread, as Retrofit runs them on Android (not on OkHttp's threads).
  */
 public class RetrofitFactory {
 
@@ -17,6 +21,7 @@ public class RetrofitFactory {
             INSTANCE = new Retrofit.Builder()
                     .baseUrl(URLConstant.API_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return INSTANCE;
