@@ -1,6 +1,5 @@
 package com.welvavik.samrtlockb;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
@@ -22,7 +21,6 @@ import com.welvavik.samrtlockb.activitiy.AuthenticationActivity;
 import com.welvavik.samrtlockb.activitiy.GuideActivity;
 import com.welvavik.samrtlockb.bean.User;
 import com.welvavik.samrtlockb.utils.AppManager;
-import com.welvavik.samrtlockb.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,35 +44,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The check-in tests' world: the back-end, the face-compare server and a simulated lock on
- * loopback, the app's settings pointed at them, a logged-in member, the person in front of the
- * camera, and the screens the app opens followed one by one.
+ * The check-in tests' world: StandIns' back-end and lock, the face-compare server on loopback, a
+ * logged-in member, the person in front of the camera, and the screens the app opens followed one
+ * by one.
  */
 public final class CheckInRun {
-    public static final String MAC = "AA:BB:CC:DD:EE:01";
-    public static final String SN = "0102030405060708";
     public static final String DN = "00112233445566778899AABBCCDDEEFF00112233445566778899AABBCCDDEEFF";
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final BackendServer backend = new BackendServer();
+    public final BackendServer backend;
     public final FaceCompareServer face = new FaceCompareServer(URLConstant.APPID, URLConstant.APPKEY);
-    public SimulatedLock lock;
+    public final SimulatedLock lock;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     public CheckInRun() throws IOException {
         SimulatedLock.clear();
         idleUntil(() -> !BLEManager.getInstance(app).isConnect(), 3000);
-        lock = SimulatedLock.add(MAC, SN);
-        backend.start();
-        backend.addLock(SN, MAC, "00112233445566778899AABBCCDDEEFF", "127.0.0.1", 25811);
+        backend = StandIns.start(app);
+        lock = SimulatedLock.get(StandIns.MAC);
         face.start();
-        PreferenceUtil.saveSharedPreference(app, "wyf_api_server", backend.wyfUrl());
-        PreferenceUtil.saveSharedPreference(app, "api_server", backend.apiUrl());
-        PreferenceUtil.saveSharedPreference(app, "lock_api_server", backend.lockUrl());
-        URLConstant.init(app);
         AppParams.SERVER_ADDRESS = "127.0.0.1";
         AppParams.SERVER_PORT = face.getPort();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraKitView.setScene(null);
     }
 
@@ -102,7 +92,7 @@ public final class CheckInRun {
     public void connectFromScreen() {
         GuideActivity screen = open(GuideActivity.class, null).get();
         final boolean[] connected = {false};
-        screen.showConnectDialog(MAC, new ConnectListener() {
+        screen.showConnectDialog(StandIns.MAC, new ConnectListener() {
             @Override
             public void success(int code, LockManager lockManager) {
                 connected[0] = true;

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertTrue;
  * frames), and the sign of its request.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceCompareUtilsTest {
     private FaceCompareServer server;
 

@@ -1,6 +1,5 @@
 package com.welvavik.samrtlockb.activitiy;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.welvavik.samrtlockb.CheckInRun;
+import com.welvavik.samrtlockb.StandIns;
 import com.welvavik.samrtlockb.Navigation;
 import com.welvavik.samrtlockb.R;
 import com.welvavik.samrtlockb.activitiy.wyf.WyfBuDengActivity;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,6 @@ import static org.junit.Assert.assertTrue;
  * check-in; then the card comparison it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthenticationActivityTest {
     private static final String GUEST_NO = "11010119900307123X";
     private CheckInRun run;
@@ -58,7 +56,7 @@ public class AuthenticationActivityTest {
     public void setUp() throws Exception {
         run = new CheckInRun();
         long now = System.currentTimeMillis();
-        checkIn = run.backend.addCheckIn(CheckInRun.SN, now, now + 24 * 3600 * 1000L);
+        checkIn = run.backend.addCheckIn(StandIns.SN, now, now + 24 * 3600 * 1000L);
         guest = run.backend.addGuest(checkIn.id, "张三", GUEST_NO, "13800000001", null, null);
         run.login(guest.id, "13800000001", GUEST_NO);
         run.connectFromScreen();
@@ -125,9 +123,9 @@ public class AuthenticationActivityTest {
         assertEquals("110101199501019876", run.started(5000).getStringExtra("identityCard"));
 
         // MainCaptureActivity's bundle: the card must be the smart lock's owner's.
-        SmartLock owner = new Gson().fromJson("{serialNo:'" + CheckInRun.SN + "',identityCard:'" + GUEST_NO + "'}", SmartLock.class);
+        SmartLock owner = new Gson().fromJson("{serialNo:'" + StandIns.SN + "',identityCard:'" + GUEST_NO + "'}", SmartLock.class);
         Bundle bundle = new Bundle();
-        bundle.putString("serialNo", CheckInRun.MAC);
+        bundle.putString("serialNo", StandIns.MAC);
         bundle.putSerializable("smartlock", owner);
         Navigation.showAuthentication(bundle);
         run.follow(AuthenticationActivity.class, 1000);

@@ -2,6 +2,7 @@ package com.welvavik.samrtlockb.activitiy;
 
 import com.camerakit.CameraKitView;
 import com.welvavik.samrtlockb.CheckInRun;
+import com.welvavik.samrtlockb.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -23,7 +23,6 @@ import static org.junit.Assert.assertTrue;
  * not the guest's: refused until the 60 s run out; then the branches of the comparison it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceAuthActivityTest {
     private CheckInRun run;
     private BackendServer.CheckIn checkIn;
@@ -33,7 +32,7 @@ public class FaceAuthActivityTest {
     public void setUp() throws Exception {
         run = new CheckInRun();
         long now = System.currentTimeMillis();
-        checkIn = run.backend.addCheckIn(CheckInRun.SN, now, now + 24 * 3600 * 1000L);
+        checkIn = run.backend.addCheckIn(StandIns.SN, now, now + 24 * 3600 * 1000L);
         guest = run.backend.addGuest(checkIn.id, "张三", "11010119900307123X", "13800000001",
                 CheckInRun.jpeg(CheckInRun.person(1)), null);
         run.login(guest.id, "13800000001", "11010119900307123X");

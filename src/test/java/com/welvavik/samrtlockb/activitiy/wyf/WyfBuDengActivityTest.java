@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.welvavik.samrtlockb.CheckInRun;
+import com.welvavik.samrtlockb.StandIns;
 import com.welvavik.samrtlockb.Navigation;
 import com.welvavik.samrtlockb.R;
 import com.welvavik.samrtlockb.event.WyfReloadPage;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * by the server, the form's own checks, then the submit.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WyfBuDengActivityTest {
     private CheckInRun run;
     private int reloads;
@@ -72,7 +71,7 @@ public class WyfBuDengActivityTest {
     @Test
     public void guestChecksInWithPhotos() throws Exception {
         long now = System.currentTimeMillis();
-        BackendServer.CheckIn checkIn = run.backend.addCheckIn(CheckInRun.SN, now, now + 24 * 3600 * 1000L);
+        BackendServer.CheckIn checkIn = run.backend.addCheckIn(StandIns.SN, now, now + 24 * 3600 * 1000L);
         BackendServer.Member guest = run.backend.addGuest(checkIn.id, "张三", "11010119900307123X", "13800000001",
                 null, CheckInRun.jpeg(CheckInRun.person(5)));
         Bundle bundle = new Bundle();
@@ -103,7 +102,7 @@ public class WyfBuDengActivityTest {
         assertEquals(1, reloads);
         assertEquals("入住办理成功", CheckInRun.toast());
         assertEquals("card", guest.verifyMode);
-        assertTrue(run.backend.getLock(CheckInRun.SN).authors.containsKey(guest.id));
+        assertTrue(run.backend.getLock(StandIns.SN).authors.containsKey(guest.id));
         CheckInRun.idleUntil(screen::isFinishing, 2000);
         assertTrue(screen.isFinishing());
     }
