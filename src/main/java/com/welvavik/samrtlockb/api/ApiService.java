@@ -1,10 +1,6 @@
 package com.welvavik.samrtlockb.api;
 
-import com.welvavik.samrtlockb.bean.NoticeResult;
-import com.welvavik.samrtlockb.bean.SmartLock;
 import com.welvavik.samrtlockb.bean.SmartlockRecordResult;
-
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -16,25 +12,6 @@ import retrofit2.http.POST;
  * The smart-lock business server (URLConstant.API_URL).
  */
 public interface ApiService {
-
-    /**
-     * 获得导航栏信息
-     */
-    @POST("home")
-    Call<Result_Api<List<SmartLock>>> home();
-
-    /**
-     * 获得联系方式
-     */
-    @POST("tel")
-    Call<Result_Api<String>> tel();
-
-    /**
-     * 账户公告
-     */
-    @FormUrlEncoded
-    @POST("notice/search")
-    Call<Result_Api<NoticeResult>> notice_search(@Field("offset") int offset, @Field("limit") int limit);
 
     /**
      * 上传用户照片
@@ -54,28 +31,6 @@ public interface ApiService {
     Call<Result_Api<Long>> getSystemTime();
 
     /**
-     * 解绑智能锁
-     */
-    @FormUrlEncoded
-    @POST("merchant/smartlock/unBinding")
-    Call<Result_Api> merchant_smartlock_unBinding(@Field("serialNo") String serialNo);
-
-    /**
-     * 锁停用
-     */
-    @FormUrlEncoded
-    @POST("smartlock/stop")
-    Call<Result_Api> smartlock_stop(@Field("serialNo") String serialNo);
-
-    /**
-     * 修改地址
-     */
-    @FormUrlEncoded
-    @POST("merchant/smartlock/changeInfo")
-    Call<Result_Api> merchant_smartlock_changeInfo(@Field("serialNo") String serialNo,
-                                                   @Field("address") String address);
-
-    /**
      * 修改开锁方式数据
      */
     @FormUrlEncoded
@@ -85,13 +40,6 @@ public interface ApiService {
                                                    @Field("fingerprintCode") String fingerprintCode,
                                                    @Field("icCode") String icCode,
                                                    @Field("idCode") String idCode);
-
-    /**
-     * 异常申报
-     */
-    @FormUrlEncoded
-    @POST("declare")
-    Call<Result_Api> declare(@Field("serialNo") String serialNo, @Field("content") String content);
 
     /**
      * 添加会员授权
