@@ -18,10 +18,12 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -70,6 +72,7 @@ public class BackendServer {
     private final List<Map<String, String>> photos = new ArrayList<>();
     private final List<Map<String, String>> verifyLogs = new ArrayList<>();
     private final List<UnlockRecord> unlockRecords = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     /** The mobile that the last checkValidCode confirmed: the caller's session. */
     private String verifiedMobile;
     private int nextId = 1;
@@ -286,6 +289,11 @@ public class BackendServer {
         return loginCodes.get(mobile);
     }
 
+    /** The next request to this path (e.g. "/wyf/file/upload") is answered with HTTP 500 and no body. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
+    }
+
     public synchronized List<String> getFilePaths() {
         return new ArrayList<>(files.keySet());
     }
@@ -316,6 +324,9 @@ public class BackendServer {
 
     private MockResponse route(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
+        if (failing.remove(path)) {
+            return new MockResponse().setResponseCode(500);
+        }
         if (path.startsWith("/wyf/sms/sendLoginSmsCode/")) {
             return sendLoginSmsCode(request.getRequestUrl().pathSegments().get(3));
         }

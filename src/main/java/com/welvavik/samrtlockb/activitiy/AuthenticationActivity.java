@@ -88,8 +88,8 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
     int readFailCount = 0; // 识别失败次数
 
     /**
-     * Keeps the lock link awake while the mobile confirmation dialog is open; cancelled only in
-     * onDestroy.
+     * Keeps the lock link awake while the mobile confirmation dialog is open; cancelled when a
+     * later mismatching card starts a new one, and in onDestroy.
      */
     Timer keepConnectTimer;
 
@@ -231,8 +231,9 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                         if (TextUtils.isEmpty(identityCard) || idCard.getNumber().equalsIgnoreCase(identityCard)) { // 一致
                             gotoArcfaceActivity(idCard);
                         } else {
+                            if (keepConnectTimer != null) keepConnectTimer.cancel();
                             keepConnectTimer = new Timer();
-                            // First call after 1 s, then every 2 s, until onDestroy cancels it.
+                            // First call after 1 s, then every 2 s, until the next mismatching card or onDestroy cancels it.
                             keepConnectTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -302,7 +303,7 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                                                                         builder.setTitle("提示");
                                                                         builder.setMessage("系统即将自动重新登录您的账户！\n请稍等");
                                                                         builder.setCancelable(false);
-                                                                        builder.show();
+                                                                        AlertDialog notice = builder.show();
                                                                         // Timeline after success: the notice shows at 0 s,
                                                                         // the relogin event is posted at 1 s, and the screen
                                                                         // closes at 3 s. The notice cannot be cancelled, so
@@ -312,6 +313,8 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                                                                             // string the server returned for the new member.
                                                                             EventBus.getDefault().post(new WyfAutoReloginEvent(mobile, response.body().getT()));
                                                                             mHandler.postDelayed(() -> {
+                                                                                notice.dismiss();
+                                                                                dialog.dismiss();
                                                                                 AuthenticationActivity.this.delayFinish(0);
                                                                             }, 2000);
                                                                         }, 1000);
@@ -385,8 +388,9 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                                                         showMsg("发送成功");
                                                     } else {
                                                         showMsg("发送失败 " + (response.body() != null ? response.body().getDescription() : ""));
-                                                        // On a failed send, onFinish is called directly so
-                                                        // the button is enabled again and reads "发送".
+                                                        // On a failed send, the countdown stops and onFinish is
+                                                        // called directly so the button is enabled again and reads "发送".
+                                                        countDownTimer.cancel();
                                                         countDownTimer.onFinish();
                                                     }
                                                 }
@@ -394,6 +398,7 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                                                 @Override
                                                 public void onFailure(Call<Result_Api> call, Throwable t) {
                                                     showMsg("发送失败,请重试");
+                                                    countDownTimer.cancel();
                                                     countDownTimer.onFinish();
                                                 }
                                             });

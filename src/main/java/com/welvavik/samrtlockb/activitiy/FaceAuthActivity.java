@@ -369,9 +369,9 @@ public class FaceAuthActivity extends BaseActivity {
                     public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
                         //转换成位图流
-                        try {
-                            bitmap[0] = BitmapFactory.decodeStream(new FileInputStream(file));
-                        } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            bitmap[0] = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         ThreadPoolManager.getInstance().execute(() -> {
@@ -502,7 +502,7 @@ public class FaceAuthActivity extends BaseActivity {
                                                                     AppManager.getInstance().getUser().getMemberId(),
                                                                     "",
                                                                     (int)result.getData().getSimilarity().floatValue(),
-                                                                    result.getData().getSimilarity().floatValue() > result.getData().getBaseline().intValue() ? 1 : 0,
+                                                                    result.getData().getSimilarity().floatValue() >= result.getData().getBaseline().intValue() ? 1 : 0,
                                                                     idCard.getNumber(),
                                                                     result.getData().getAvatar(),
                                                                     result.getData().getPhoto(),
@@ -637,7 +637,7 @@ public class FaceAuthActivity extends BaseActivity {
                                                                     AppManager.getInstance().getUser().getMemberId(),
                                                                     "",
                                                                     (int)result.getData().getSimilarity().floatValue(),
-                                                                    result.getData().getSimilarity().floatValue() > result.getData().getBaseline().intValue() ? 1 : 0,
+                                                                    result.getData().getSimilarity().floatValue() >= result.getData().getBaseline().intValue() ? 1 : 0,
                                                                     idCard.getNumber(),
                                                                     result.getData().getAvatar(),
                                                                     result.getData().getPhoto(),
@@ -694,6 +694,7 @@ public class FaceAuthActivity extends BaseActivity {
                             LoadingUtil.hideLoading();
                             showMsg("图片压缩失败,请重试");
                         });
+                        mHandler.postDelayed(() -> isRunning = true, 4000);
                     }
                 }).launch();
     }

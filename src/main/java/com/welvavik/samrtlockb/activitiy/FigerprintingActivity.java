@@ -128,7 +128,7 @@ public class FigerprintingActivity extends BaseActivity implements View.OnClickL
                             dialog.setMessage("正在写入授权信息...");
                             dialog.setIndeterminate(true);
                             dialog.setCancelable(false);
-                            dialog.show();
+                            if (!isFinishing()) dialog.show();
                         });
 
                         // memberId must be decimal integer text, otherwise parseInt throws inside

@@ -187,6 +187,8 @@ public class MainCaptureActivity extends CaptureActivity {
                                                         isBind();
                                                     }
                                                 });
+                                            } else {
+                                                isBind();
                                             }
                                         }
                                         // A failed time request is likewise only logged and still

@@ -77,8 +77,8 @@ public class UnlockLogActivity extends BaseActivity<SmartLockDetailPresenter, Sm
      * Shared by the pool-thread loop and the BLE and network callbacks. Clearing isUploadRunning
      * stops the loop before its next part. isReadLogOk ends the wait for the current part.
      */
-    boolean isUploadRunning = true,isReadLogOk=false;
-    int uploadCount = 0;
+    volatile boolean isUploadRunning = true,isReadLogOk=false;
+    volatile int uploadCount = 0;
 
     @Override
     public int getLayoutId() {
@@ -380,6 +380,8 @@ public class UnlockLogActivity extends BaseActivity<SmartLockDetailPresenter, Sm
                     }
                 }
             }, 500);
+        } else {
+            mRecyclerView.refreshComplete(0);
         }
     }
 

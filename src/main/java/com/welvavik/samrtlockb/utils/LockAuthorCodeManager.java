@@ -40,13 +40,13 @@ public class LockAuthorCodeManager {
         try {
 	        int start = 0;
 	        ArrayList<String> outlist = new ArrayList<>();
-        	// find(start) resets the matcher and searches from start. start then moves forward by
-        	// the length of the match.
+        	// find(start) resets the matcher and searches from start. start then moves to the end
+        	// of the match.
         	while (matcher.find(start)) {
                 // Only first group items
                 String groupString = "";
                 	groupString = matcher.group(1);
-                	start += groupString.length();
+                	start = matcher.end();
                     
                     outlist.add(groupString);
             }

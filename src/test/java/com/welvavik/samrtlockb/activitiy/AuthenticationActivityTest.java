@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,14 @@ public class AuthenticationActivityTest {
         AuthenticationActivity screen = openFromAccredit(GUEST_NO);
         ConfirmMobileDialog dialog = confirmMobileDialog();
 
+        // a refused send ends the countdown: the button reads "发送" again and stays so
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText("23700000003");
+        dialog.getBtnSendSms().performClick();
+        CheckInRun.idleUntil(() -> "发送失败 手机号格式错误".equals(CheckInRun.toast()), 5000);
+        CheckInRun.idleUntil(() -> false, 1500);
+        assertEquals("发送", dialog.getBtnSendSms().getText().toString());
+        assertTrue(dialog.getBtnSendSms().isEnabled());
+
         confirm(dialog, "13700000003");
         CheckInRun.idleUntil(() -> relogin != null, 5000);
 
@@ -85,6 +94,8 @@ public class AuthenticationActivityTest {
         assertEquals("王五", checkIn.guests.get(1).name.trim());
         CheckInRun.idleUntil(screen::isFinishing, 3000);
         assertTrue(screen.isFinishing());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

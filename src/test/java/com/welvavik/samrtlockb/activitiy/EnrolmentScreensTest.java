@@ -1,5 +1,7 @@
 package com.welvavik.samrtlockb.activitiy;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.welvavik.samrtlockb.R;
@@ -9,10 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +64,20 @@ public class EnrolmentScreensTest extends LockScreenTestBase {
         Robolectric.buildActivity(FigerprintingActivity.class, intent(FigerprintingActivity.class, "FFFFFFFFFFFFFFFF", old)).setup();
         waitFor(() -> "录制失败".equals(loadingText()));
         waitFor(() -> lockAuth() != null && old.equals(lockAuth().get("fingerprintCode")));
+    }
+
+    /** Cancel while the finger read goes on to the lock and server: no progress dialog shows on the closed screen. */
+    @Test
+    public void fingerprintCancelShowsNoDialog() {
+        connect();
+        lock.presentFingerprint(5);
+        FigerprintingActivity activity = Robolectric.buildActivity(FigerprintingActivity.class,
+                intent(FigerprintingActivity.class, SN, "")).setup().get();
+        activity.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> lockAuth() != null && ("2," + member.id + ",0005").equals(lockAuth().get("fingerprintCode")));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog);
+        }
     }
 
     /** The card read on the lock is registered on the server and written to the lock. */

@@ -70,6 +70,16 @@ public class MainCaptureActivityTest extends LockScreenTestBase {
         assertEquals(SN, ((SmartLock) next.getSerializableExtra("smartlock")).getSerialNo());
     }
 
+    /** The server's time answers with an HTTP error: the lock still counts as connected and the scanner closes. */
+    @Test
+    public void timeRequestErrorStillEndsConnected() throws Exception {
+        backend.failNext("/api/getSystemTime");
+        MainCaptureActivity activity = open(new Intent(app, MainCaptureActivity.class));
+        show(activity, "MAC:" + MAC);
+        waitFor(() -> "连接成功".equals(loadingText()));
+        waitFor(activity::isFinishing);
+    }
+
     /** A code that is not a lock's shows "格式错误" and closes the scanner. */
     @Test
     public void otherCodeIsAFormatError() throws Exception {

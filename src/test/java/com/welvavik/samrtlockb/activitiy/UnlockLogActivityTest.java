@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -58,6 +59,31 @@ public class UnlockLogActivityTest extends LockScreenTestBase {
         backend.addUnlockRecord(SN, 77, 4, now);
         list.forceToRefresh();
         waitFor(() -> rows(activity).getItemCount() == 20 && ((SmartlockRecodeAdapter) rows(activity)).getDataList().get(0).getUserserial() == 77);
+    }
+
+    /** Records gone from the server between pages: the empty page ends the loading, the list says there is no more. */
+    @Test
+    public void emptyPageEndsTheLoading() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            backend.addUnlockRecord(SN, member.id, 2, now - 60_000L * (i + 1));
+        }
+        UnlockLogActivity activity = open();
+        LRecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        waitFor(() -> rows(activity).getItemCount() == 20);
+        for (BackendServer.UnlockRecord record : backend.getUnlockRecords(SN)) {
+            record.lockserialno = record.time < now - 60_000L * 20 ? "gone" : SN;
+        }
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pumpFor(1000);
+        list.scrollToPosition(0);
+        pumpFor(200);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pumpFor(200);
+        // the footer's text
+        assertEquals("已经全部为你呈现了", ReflectionHelpers.getField(list.getAdapter(), "mFooterText"));
+        assertEquals(20, rows(activity).getItemCount());
     }
 
     /** 23 records on the lock go up in parts of 10, 10 and 3, each record once. */

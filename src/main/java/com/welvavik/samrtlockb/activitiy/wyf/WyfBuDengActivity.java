@@ -211,7 +211,7 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
                             } else {
                                 mHandler.post(() -> {
                                     LoadingUtil.hideLoading();
-                                    showMsg(response.body().getDescription());
+                                    showMsg(response.body() != null ? response.body().getDescription() : "操作失败，请重新提交");
                                 });
                             }
                         }
@@ -420,7 +420,7 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
                                         } else {
                                             mHandler.post(() -> {
                                                 LoadingUtil.hideLoading();
-                                                showMsg("上传失败 " + response.body().getDescription());
+                                                showMsg("上传失败 " + (response.body() != null ? response.body().getDescription() : ""));
                                             });
                                         }
                                     }
@@ -482,7 +482,7 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
                     } else {
                         mHandler.post(() -> {
                             LoadingUtil.hideLoading();
-                            showMsg(response.body().getDescription());
+                            showMsg(response.body() != null ? response.body().getDescription() : "识别失败，请重新上传");
                             ivZhengmian.setVisibility(View.GONE);
                             etName.setText("");
                             etIdcard.setText("");

@@ -344,7 +344,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                 } else {
                                     mHandler.post(() -> {
                                         LoadingUtil.hideLoading();
-                                        showMsg("上传失败 " + response.body().getDescription());
+                                        showMsg("上传失败 " + (response.body() != null ? response.body().getDescription() : ""));
                                     });
                                 }
 
@@ -488,14 +488,14 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                             public void search(SearchResult searchResult) {
                                 if (searchResult.device.getAddress().equals(mMacAddress) && !isDone) {
                                     isDone = true;
-                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + serialNo + ",1,'')"));
+                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + jsString(serialNo) + ",1,'')"));
                                 }
                             }
 
                             @Override
                             public void finish() {
                                 if (!isDone) {
-                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + serialNo + ",0,'')"));
+                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + jsString(serialNo) + ",0,'')"));
                                 }
                             }
 
@@ -604,7 +604,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                                             });
                                                         } else {
                                                             LoadingUtil.hideLoading();
-                                                            showMsg("授权获取失败 " + response.body().getDescription());
+                                                            showMsg("授权获取失败 " + (response.body() != null ? response.body().getDescription() : ""));
                                                         }
                                                     }
 
@@ -624,7 +624,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                         });
                                     } else {
                                         LoadingUtil.hideLoading();
-                                        showMsg("获取初始化信息失败 " + response.body().getDescription());
+                                        showMsg("获取初始化信息失败 " + (response.body() != null ? response.body().getDescription() : ""));
                                     }
                                 }
 
@@ -777,7 +777,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                         });
                                     } else {
                                         mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
-                                        showMsg("密码修改失败 " + response.body().getDescription());
+                                        showMsg("密码修改失败 " + (response.body() != null ? response.body().getDescription() : ""));
                                     }
                                 }
 

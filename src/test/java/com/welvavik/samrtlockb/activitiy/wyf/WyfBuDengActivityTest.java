@@ -81,6 +81,15 @@ public class WyfBuDengActivityTest {
         EditText name = screen.findViewById(R.id.et_name);
         EditText number = screen.findViewById(R.id.et_idcard_number);
 
+        // HTTP errors from the server are told, not thrown
+        run.backend.failNext("/wyf/file/upload");
+        takePhoto(screen, R.id.rl_fanmian, CheckInRun.person(6));
+        assertEquals("上传失败 ", CheckInRun.toast());
+        run.backend.failNext("/wyf/card/discern");
+        takePhoto(screen, R.id.rl_zhengmian, CheckInRun.person(5));
+        CheckInRun.idleUntil(() -> "识别失败，请重新上传".equals(CheckInRun.toast()), 5000);
+        assertEquals("识别失败，请重新上传", CheckInRun.toast());
+
         takePhoto(screen, R.id.rl_zhengmian, CheckInRun.person(5));
         CheckInRun.idleUntil(() -> number.length() > 0, 10000);
         assertEquals("张三", name.getText().toString());
@@ -96,6 +105,10 @@ public class WyfBuDengActivityTest {
         screen.findViewById(R.id.btn_commit).performClick();
         assertEquals("身份证号不能为空且长度为18位", CheckInRun.toast());
         number.setText("11010119900307123X");
+        run.backend.failNext("/wyf/checkin/handleByOtherCard");
+        screen.findViewById(R.id.btn_commit).performClick();
+        CheckInRun.idleUntil(() -> "操作失败，请重新提交".equals(CheckInRun.toast()), 5000);
+        assertEquals("操作失败，请重新提交", CheckInRun.toast());
         screen.findViewById(R.id.btn_commit).performClick();
         CheckInRun.idleUntil(() -> reloads > 0, 5000);
 

@@ -74,11 +74,11 @@ public class JsBridgeLockTest {
     @Test
     public void touchLockTellsPageWhetherLockIsInRange() throws Exception {
         fromPage(() -> page.bridge.touchLock(MAC, SN, "onTouch"));
-        waitFor("the lock found", 5000, () -> ("javascript:onTouch(" + SN + ",1,'')").equals(page.lastLoaded()));
+        waitFor("the lock found", 5000, () -> ("javascript:onTouch('" + SN + "',1,'')").equals(page.lastLoaded()));
 
         // a lock out of range: the whole scan (5 x 3 s) passes without it
         fromPage(() -> page.bridge.touchLock(UNKNOWN_MAC, SN, "onTouch"));
-        waitFor("the scan's end", 20000, () -> ("javascript:onTouch(" + SN + ",0,'')").equals(page.lastLoaded()));
+        waitFor("the scan's end", 20000, () -> ("javascript:onTouch('" + SN + "',0,'')").equals(page.lastLoaded()));
 
         // Bluetooth off: the system is asked to switch it on, no scan is made
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -88,7 +88,7 @@ public class JsBridgeLockTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         assertEquals(1313, request.requestCode);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("javascript:onTouch(" + SN + ",0,'')", page.lastLoaded());
+        assertEquals("javascript:onTouch('" + SN + "',0,'')", page.lastLoaded());
     }
 
     @Test
@@ -123,6 +123,15 @@ public class JsBridgeLockTest {
         SimulatedLock.get(MAC).failNext(4, 4);
         fromPage(() -> page.bridge.syncAuthorize(MAC, SN));
         waitFor("the lock's refusal", 8000, () -> ("初始化失败 " + AppParams.getNameByType(4)).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the server answers either request with an HTTP error: the person is told, the panel goes
+        backend.failNext("/wyf/smartlock/getLockInfo");
+        fromPage(() -> page.bridge.syncAuthorize(MAC, SN));
+        waitFor("the failed lock info", 8000, () -> "获取初始化信息失败 ".equals(ShadowToast.getTextOfLatestToast()));
+        backend.failNext("/wyf/smartlock/getLockAuthorInfo");
+        fromPage(() -> page.bridge.syncAuthorize(MAC, SN));
+        waitFor("the failed authorizations", 8000, () -> "授权获取失败 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -174,5 +183,11 @@ public class JsBridgeLockTest {
         waitFor("the refusal", 8000, () -> "javascript:setPasswordResult(0)".equals(page.lastLoaded())
                 && "密码修改失败 密码须为6位数字".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(pin, SimulatedLock.get(MAC).getAuthorizations().get(guest.id).get("pinCode"));
+
+        // an HTTP error from the server: the page hears 0 as well
+        backend.failNext("/wyf/checkin/setPassword");
+        fromPage(() -> page.bridge.setLockPassword(MAC, SN, String.valueOf(checkIn.id), "135790"));
+        waitFor("the error", 8000, () -> "密码修改失败 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("javascript:setPasswordResult(0)", page.lastLoaded());
     }
 }

@@ -104,8 +104,11 @@ public class JsBridgePhotoTest {
         assertEquals(600, size.outHeight);
         assertEquals("上传成功 ", ShadowToast.getTextOfLatestToast());
 
-        // the server is gone: the person is told, the page hears nothing
+        // the server answers with an HTTP error, then is gone: the person is told, the page hears nothing
         String told = page.lastLoaded();
+        backend.failNext("/wyf/file/upload");
+        takePhoto();
+        waitFor("the error", 10000, () -> "上传失败 ".equals(ShadowToast.getTextOfLatestToast()));
         backend.shutdown();
         takePhoto();
         waitFor("the failure", 10000, () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
