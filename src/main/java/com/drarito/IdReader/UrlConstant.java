@@ -6,7 +6,7 @@ public class UrlConstant {
      * These endpoints are compile-time constants built from URL_PREFIX. Only LOCKUP_API_URL can
      * change at runtime.
      */
-    public static final String URL_PREFIX = "http://203.0.113.20:25811/manager/";
+    public static final String URL_PREFIX = "https://203.0.113.20:25811/manager/";
 
     public static final String MERCHANT_LOGIN = URL_PREFIX + "merchant/login";
     public static final String GET_LATEST_FIRMWARE = URL_PREFIX + "update/getLatestFirmware";

@@ -44,9 +44,9 @@ class AddAuthorizeListener extends GetLockInfoListener {
             public void success(int result, AuthorizeInfo authorizeInfo) {
                 if (authorizeInfo != null) {
                     LockAuthorCodeManager manager = new LockAuthorCodeManager();
-                    // This manager starts from an empty string, so the string built below holds
-                    // only the entry added here, not ID codes already in authorizeInfo.
-                    manager.initWithString(3, "");
+                    // This manager starts from the ID codes already in authorizeInfo, so the
+                    // string built below keeps them and adds the entry added here.
+                    manager.initWithString(3, authorizeInfo.getIdCode());
                     lockBusinessManager.getAuthorListOnLock(info.getSn(), new AbsListener<Accredit>() {
                         @Override
                         public void success(int i, Accredit accredit) {

@@ -140,15 +140,14 @@ public class LockBusinessManager implements ILockBusinessManager {
         // Success needs a body, status "SUCCESS" and a non-null user. Otherwise the server's
         // description is passed on, or "网络错误" when there is none.
         if(response.body() != null && "SUCCESS".equals(response.body().getStatus()) && response.body().getT() != null) {
-            // The listener runs before the user and login time are stored. Since login always
-            // calls logout first, calling isLogin or getCurUser from inside this callback still
-            // sees the logged-out state.
-            listener.success(2, response.body().getT());
+            // The user and login time are stored before the listener runs, so isLogin and
+            // getCurUser inside this callback already see the new session.
             String objStr = JSON.toJSON(response.body().getT()).toString();
             SPUtils.getInstance(mContext).put("user", objStr);
             // Stored in milliseconds; isLogin measures the 5-day window from this value.
             SPUtils.getInstance(mContext).put("logintime", new Date().getTime());
             mUser = response.body().getT();
+            listener.success(2, response.body().getT());
         }else {
             listener.fail(1, response.body() != null && response.body().getDescription() != null ? response.body().getDescription() : "网络错误");
         }
@@ -157,6 +156,10 @@ public class LockBusinessManager implements ILockBusinessManager {
     @Override
     public void login(String phone, String smsCode, AbsListener<User> listener) {
         logout();
+        if (service == null) {
+            listener.fail(1, "请先设置服务器地址");
+            return;
+        }
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(smsCode)) {
             listener.fail(1, "手机号和验证码不能为空");
             return;
@@ -552,7 +555,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 item.setUserId(0);
                 item.setIdCode(idcardSn);
 
-                lockAuthorIdCardManager.initWithString(data.getIdcardStorage(), data.getIdcards());
+                lockAuthorIdCardManager.initWithString(data.getIdcardCount(), data.getIdcards());
 
                 if (lockAuthorIdCardManager.hasItem(idcardSn)) {
                     listener.fail(1, "身份证已存在");
@@ -957,7 +960,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                     if(response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                         listener.success(2,null);
                     }else{
-                        listener.fail(1, response.body().getDescription());
+                        listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                     }
                 }
 
@@ -985,13 +988,14 @@ public class LockBusinessManager implements ILockBusinessManager {
                     return;
                 }
                 // The first entry whose serial number matches wins; later entries for the same
-                // lock are ignored.
+                // lock are ignored. No match is reported like an empty list.
                 for (AuthorizeInfo info : authorizeInfos) {
                     if (info.getSerialNo().equals(lockSn)) {
                         listener.success(what, info);
-                        break;
+                        return;
                     }
                 }
+                listener.success(what, null);
             }
 
             @Override
@@ -1018,7 +1022,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if(response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, response.body().getT());
                 }else{
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 
@@ -1042,7 +1046,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if(response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, response.body().getT());
                 }else{
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 
@@ -1091,7 +1095,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, response.body().getT());
                 }else {
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 
@@ -1119,7 +1123,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, null);
                 } else {
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 
@@ -1166,7 +1170,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, response.body().getT());
                 }else {
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 
@@ -1195,7 +1199,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, response.body().getT());
                 }else {
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 
@@ -1208,8 +1212,8 @@ public class LockBusinessManager implements ILockBusinessManager {
     //发送验证码
     @Override
     public void sendSmsCode(String phone, AbsListener listener) {
-        if (!isLogin()) {
-            listener.fail(1, "未登录或登录失效");
+        if (service == null) {
+            listener.fail(1, "请先设置服务器地址");
             return;
         }
         // An empty phone number is rejected before any request is made.
@@ -1224,7 +1228,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                 if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                     listener.success(2, null);
                 }else {
-                    listener.fail(1, response.body().getDescription());
+                    listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
                 }
             }
 

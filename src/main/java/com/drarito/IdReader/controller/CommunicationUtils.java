@@ -74,7 +74,7 @@ public class CommunicationUtils {
     }
 
     public boolean isConnected() {
-        return mSocket.isConnected();
+        return mSocket != null && mSocket.isConnected();
     }
 
     /**

@@ -69,12 +69,12 @@ public class SppController {
     };
 
     /**
-     * Stores only the adapter and the address. mDevice stays null, so open requires the
-     * BluetoothDevice constructor.
+     * Stores the adapter and the address, and takes the device for open from them.
      */
     public SppController(BluetoothAdapter mAdapter, String mAddressmac) throws IOException {
         this.btAdapt = mAdapter;
         this.mAddressmac = mAddressmac;
+        mDevice = mAdapter.getRemoteDevice(mAddressmac);
     }
 
     public SppController(BluetoothDevice device) throws IOException {
@@ -105,6 +105,7 @@ public class SppController {
             } catch (IOException e) {
                 e.printStackTrace();
                 // Clearing the socket lets the next open call try again.
+                close();
                 mSocket = null;
                 return false;
             }

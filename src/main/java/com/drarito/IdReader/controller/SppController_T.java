@@ -64,12 +64,13 @@ public class SppController_T {
     public SppController_T(BluetoothAdapter mAdapter, String mAddressmac) throws IOException {
         this.btAdapt = mAdapter;
         this.mAddressmac = mAddressmac;
+        this.mAdapter = mAdapter;
+        mDevice = mAdapter.getRemoteDevice(mAddressmac);
     }
 
     public SppController_T(BluetoothDevice device) throws IOException {
         mDevice = device;
-        // open uses the adapter to stop discovery. The other constructor leaves both mAdapter and
-        // mDevice null.
+        // open uses the adapter to stop discovery.
         mAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
@@ -97,6 +98,7 @@ public class SppController_T {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                close();
                 mSocket = null;
                 return false;
             }

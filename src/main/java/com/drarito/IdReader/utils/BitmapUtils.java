@@ -13,7 +13,9 @@ public class BitmapUtils {
 	public static String imageToBase64(File file){
 		Bitmap bitmap=BitmapFactory.decodeFile(file.getAbsolutePath());
 		String base64=bitmapToBase64(bitmap);
-		bitmap.recycle();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
 		return base64;
 	}
 	

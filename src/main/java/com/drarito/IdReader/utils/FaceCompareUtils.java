@@ -127,7 +127,7 @@ public class FaceCompareUtils {
     private static FaceCompareResult doWithTCP(String currentServer, Integer port, HashMap<String, String> fileMap) {
 
         String s = ObjectToJson.JSONRepresentationEx(fileMap, false, false);
-        Log.i(TAG, "s -> " + s);
+        Log.i(TAG, "s -> ");
         Log.i(TAG, "param len:" + s.length());
         DataPackage request = new DataPackage();
 

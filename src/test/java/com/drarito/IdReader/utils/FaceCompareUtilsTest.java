@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +24,7 @@ import java.util.Map;
 import faceserver.FaceCompareServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +83,16 @@ public class FaceCompareUtilsTest {
         FaceCompareResult refused = compare(base64(CheckInRun.person(1)), base64(CheckInRun.person(1)));
         assertEquals(0, refused.getCode());
         assertNull(refused.getData());
+    }
+
+    /** The request holds the guest's ID number, name and photos; none of it goes to the log. */
+    @Test
+    public void requestStaysOutOfTheLog() {
+        compare(base64(CheckInRun.person(1)), base64(CheckInRun.person(1)));
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("logged by " + item.tag, item.msg.contains("11010119900307123X"));
+        }
     }
 
     private static FaceCompareResult compare(String portrait, String photo) {

@@ -180,6 +180,7 @@ public class LockAuthorCodeItem {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar now = Calendar.getInstance();
         now.set(year, 0, 1, 0, 0, 0);
+        now.set(Calendar.MILLISECOND, 0);
         Date date = now.getTime();
         long offset = timeViaMilliSeconds - date.getTime();
         long offsetMinute = offset / 60000;

@@ -62,7 +62,7 @@ public class LockAuthorCodeManager {
             ArrayList<String> strings = new ArrayList<String>();
             while (matcher.find(startIndex)) {
                 String c = matcher.group(1);
-                startIndex += c.length();
+                startIndex = matcher.end();
                 strings.add(c);
             }
 
@@ -293,9 +293,9 @@ public class LockAuthorCodeManager {
 
         for (int i = 0; i < 4; i++) {
             if (v2[i] > v1[i]) return true;
-            if (v2[i] < v1[i]) break;
+            if (v2[i] < v1[i]) return false;
         }
-        return false;
+        return true;
     }
 
     /**
