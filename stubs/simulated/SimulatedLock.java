@@ -54,6 +54,8 @@ public class SimulatedLock {
     private Integer failNext;
     private Integer failCmd;
     private Integer fault;
+    private Integer dropNext;
+    private boolean notifyRefused;
 
     private String firmware = "4.3.0";
     private byte[] sn;
@@ -200,6 +202,31 @@ public class SimulatedLock {
     public synchronized void failNext(int cmd, int code) {
         failCmd = cmd;
         failNext = code;
+    }
+
+    /**
+     * The next command with code cmd goes unanswered, as when its reply is lost on the way.
+     */
+    public synchronized void dropNext(int cmd) {
+        dropNext = cmd;
+    }
+
+    /**
+     * While set, the lock refuses to enable notifications on a new connection.
+     */
+    public synchronized void setNotifyRefused(boolean refused) {
+        notifyRefused = refused;
+    }
+
+    public synchronized boolean isNotifyRefused() {
+        return notifyRefused;
+    }
+
+    /**
+     * True while a BLE connection to the lock is open.
+     */
+    public synchronized boolean isConnected() {
+        return link != null;
     }
 
     /**
@@ -381,6 +408,10 @@ public class SimulatedLock {
             // outside sendCmd and waits for no reply, so none is sent (a reply would be taken as
             // the answer to the next poll). The card then comes back through query 7.
             mode = MODE_IDCARD;
+            return null;
+        }
+        if (dropNext != null && dropNext == cmd) {
+            dropNext = null;
             return null;
         }
         if (failNext != null && (failCmd == -1 || failCmd == cmd)) {

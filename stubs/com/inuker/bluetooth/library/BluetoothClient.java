@@ -114,7 +114,8 @@ public class BluetoothClient {
     }
 
     /**
-     * Registers the path on which the lock's replies come back.
+     * Registers the path on which the lock's replies come back; fails when the lock refuses
+     * notifications.
      */
     public void notify(String mac, UUID service, UUID character, final BleNotifyResponse response) {
         Link link = link(mac);
@@ -123,7 +124,7 @@ public class BluetoothClient {
             link.character = character;
             link.notifyResponse = response;
         }
-        final boolean ok = link != null;
+        final boolean ok = link != null && !link.lock.isNotifyRefused();
         post(() -> response.onResponse(ok ? Constants.REQUEST_SUCCESS : Constants.REQUEST_FAILED));
     }
 

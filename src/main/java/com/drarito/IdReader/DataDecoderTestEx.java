@@ -53,9 +53,9 @@ public class DataDecoderTestEx extends CumulativeProtocolDecoder {
 			in.position(in.limit());
 			return false;
 		}
-		if (dataLength > in.remaining()) {
-			// Rewinds over the header, so the whole frame is parsed again once the payload is
-			// complete.
+		if (length < headLength || dataLength > in.remaining()) {
+			// Rewinds over the header, so the whole frame is parsed again once the header and
+			// the payload are complete.
 			in.reset();
 			return false;
 		}

@@ -345,7 +345,7 @@ public class DataPackage {
         	// Not clamped here: CMDID 0 to 2 gives Step -3 to -1. The other branch leaves Step
         	// unchanged.
         	Step = CMDID - 3;
-        	DeviceID = ((headerBytes[7]<<24) & 0xFFFFFFFF) + ((headerBytes[8]<<16) & 0xFFFFFF) + ((headerBytes[9]<<8) & 0xFFFF)  + (headerBytes[10] & 0xFF);
+        	DeviceID = ((headerBytes[7]<<24) & 0xFFFFFFFFL) + ((headerBytes[8]<<16) & 0xFFFFFF) + ((headerBytes[9]<<8) & 0xFFFF)  + (headerBytes[10] & 0xFF);
         	Token = ((headerBytes[11]<<8) & 0xFFFF) + (headerBytes[12] & 0xFF);
     	}
     	else{
@@ -355,7 +355,7 @@ public class DataPackage {
         	IsEncrpted = (headerBytes[5] & 0xFF & 0x40) > 0;
         	Ver = (headerBytes[5] & 0xFF & 0x30) >>> 4;
         	CMDID = ((headerBytes[6]<<8) & 0xFFFF) + (headerBytes[7] & 0xFF);
-        	DeviceID = ((headerBytes[8]<<24) & 0xFFFFFFFF) + ((headerBytes[9]<<16) & 0xFFFFFF) + ((headerBytes[10]<<8) & 0xFFFF) + (headerBytes[11] & 0xFF) ;
+        	DeviceID = ((headerBytes[8]<<24) & 0xFFFFFFFFL) + ((headerBytes[9]<<16) & 0xFFFFFF) + ((headerBytes[10]<<8) & 0xFFFF) + (headerBytes[11] & 0xFF) ;
         	Token = ((headerBytes[12]<<8) & 0xFFFF) + (headerBytes[13] & 0xFF);
     	}
     }

@@ -981,7 +981,7 @@ public class BLEGwManager {
                     return;
                 }
                 // 判断请求是否成功，不成功则立即重新查询
-                if ("0000".equals(queryLockStatusResponseResponse.body().getCode()) && queryLockStatusResponseResponse.body().getData() != null &&
+                if (queryLockStatusResponseResponse.body() != null && "0000".equals(queryLockStatusResponseResponse.body().getCode()) && queryLockStatusResponseResponse.body().getData() != null &&
                         queryLockStatusResponseResponse.body().getData().getLock_connect_status() != null) {
                     isConnectedCardLock = queryLockStatusResponseResponse.body().getData().getLock_connect_status();
                 } else {
@@ -1021,6 +1021,13 @@ public class BLEGwManager {
             } catch (IOException e) {
                 // 失败回调
                 Logger.i(TAG, "下发失败，网络错误" );
+                mHandler.post(() -> {
+                    listener.fail(1, "网络错误");
+                });
+                return;
+            }
+            if (QSendGatewayCMDResponse.body() == null) {
+                // 失败回调
                 mHandler.post(() -> {
                     listener.fail(1, "网络错误");
                 });
@@ -1079,12 +1086,11 @@ public class BLEGwManager {
                     mHandler.post(() -> {
                         listener.fail(1, "读取失败，网络错误");
                     });
-                    // A failed query is reported, and polling resumes at once, without the 1 s
-                    // pause.
-                    continue;
+                    // A failed query is reported and ends the read.
+                    return;
                 }
                 // 判断请求是否成功
-                if ("0000".equals(queryIdReadStatusResponse.body().getCode())) {
+                if (queryIdReadStatusResponse.body() != null && "0000".equals(queryIdReadStatusResponse.body().getCode())) {
                     if(queryIdReadStatusResponse.body().getData().getRead_status() != null) {
                         readStatus = queryIdReadStatusResponse.body().getData().getRead_status();
                     } else {
@@ -1093,7 +1099,7 @@ public class BLEGwManager {
                         mHandler.post(() -> {
                             listener.fail(1, "读取失败，数据错误");
                         });
-                        continue;
+                        return;
                     }
                 } else {
                     Logger.i(TAG, "读取失败..." );
@@ -1101,7 +1107,7 @@ public class BLEGwManager {
                     mHandler.post(() -> {
                         listener.fail(1, "读取失败，服务端错误");
                     });
-                    continue;
+                    return;
                 }
                 // Read status 1 finishes and 2 keeps waiting. Any other value leaves the loop and
                 // ends in the generic failure below.
@@ -1147,6 +1153,11 @@ public class BLEGwManager {
         lockApiService.bindGatwayLock(gatewayId,token).enqueue(new Callback<BindGatewayLockResponse>() {
             @Override
             public void onResponse(Call<BindGatewayLockResponse> call, Response<BindGatewayLockResponse> response) {
+                // An HTTP error status carries no body.
+                if (response.body() == null) {
+                    listener.fail(1, "网络错误");
+                    return;
+                }
                 // Server code "0000" with result >= 1 counts as success. Other codes are mapped to
                 // a message through ErrorCode.
                 if ("0000".equals(response.body().getCode())) {
@@ -1174,6 +1185,11 @@ public class BLEGwManager {
         lockApiService.unbindGateway(gatewayId).enqueue(new Callback<UnbindGatewayResponse>() {
             @Override
             public void onResponse(Call<UnbindGatewayResponse> call, Response<UnbindGatewayResponse> response) {
+                // An HTTP error status carries no body.
+                if (response.body() == null) {
+                    listener.fail(1, "网络错误");
+                    return;
+                }
                 // Same success rule as bindGatewayLock.
                 if ("0000".equals(response.body().getCode())) {
                     if (response.body().getResult() >= 1) {
@@ -1200,6 +1216,11 @@ public class BLEGwManager {
         lockApiService.unbindLock(lockId).enqueue(new Callback<UnbindLockResponse>() {
             @Override
             public void onResponse(Call<UnbindLockResponse> call, Response<UnbindLockResponse> response) {
+                // An HTTP error status carries no body.
+                if (response.body() == null) {
+                    listener.fail(1, "网络错误");
+                    return;
+                }
                 // Same success rule as bindGatewayLock.
                 if ("0000".equals(response.body().getCode())) {
                     if (response.body().getResult() >= 1) {

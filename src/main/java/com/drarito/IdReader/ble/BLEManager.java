@@ -285,7 +285,7 @@ public class BLEManager {
                                             } else {
                                                 Logger.i(TAG, "enable fail..");
                                                 listener.fail(1, "notify启用失败 " + code);
-                                                ClientManager.getClient(mContext).disconnect(getCurDeviceMacAddress());
+                                                ClientManager.getClient(mContext).disconnect(macAddress);
                                             }
                                         }
                                     });
@@ -422,6 +422,10 @@ public class BLEManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A chunk longer than its declared frame throws in put; the partial frame is dropped.
+            receiveBuf = null;
+            curReceivePosition = 0;
+            totalPackageLength = 0;
         }
     }
 
@@ -586,8 +590,8 @@ public class BLEManager {
                 SystemClock.sleep(1L);
             }
 
-            // On timeout the remaining chunks are not sent.
-            if ((sendTime + SEND_TIMEOUT) <= (new Date().getTime())) {
+            // On timeout or a failed chunk the remaining chunks are not sent.
+            if ((sendTime + SEND_TIMEOUT) <= (new Date().getTime()) || resultCode != 0) {
                 break;
             }
 

@@ -52,6 +52,9 @@ class FindCardListener extends ShowMsgListener {
                 readIDCardListener.progress(10 + (int)(((new Date()).getTime() - st)/500), "正在寻卡", lockManager.countDown);
             } while (!lockManager.isStop && !isFind && ((new Date()).getTime() - st) < 20000);
             if (!isFind) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 readIDCardListener.fail(9, AppParams.getNameByType(9));
             } else {
                 readIDCardListener.progress(50, "正在读卡", lockManager.countDown);
@@ -73,6 +76,9 @@ class FindCardListener extends ShowMsgListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (timer != null) {
+                timer.cancel();
+            }
             readIDCardListener.fail(1, AppParams.getNameByType(1));
         }
     }

@@ -204,8 +204,9 @@ public class GatewayManager implements IGatewayManager {
 
     /**
      * Reply type 84 (0x54) carries the status: byte 1 is the query type, byte 2 the gateway
-     * status, byte 3 the disconnected-lock count. 212 (0xD4) is an error reply with its code in
-     * byte 1.
+     * status, byte 3 the disconnected-lock count, then 8 bytes per disconnected lock, the
+     * connected-lock count, 8 bytes per connected lock, the WiFi status, 4 bytes of RSSI and the
+     * WiFi quality. 212 (0xD4) is an error reply with its code in byte 1.
      */
     @Override
     public void queryGatewayStatus(GWGetStatusListener getGatewayStatusListener) {
@@ -229,14 +230,17 @@ public class GatewayManager implements IGatewayManager {
                         entity.setGatewayStatus(returnBytes[2]);
                         entity.setLockDisconnectCount(returnBytes[3]);
                         entity.setLockDisconnectList(new ArrayList<String>());
-                        entity.setLockConnectCount(returnBytes[8 * returnBytes[3] + 3] + 1);
-                        entity.setLockConnectList(new ArrayList<String>());
-                        for (int i = 0; i <= entity.getLockConnectCount(); i++) {
-                            entity.getLockConnectList().add(ByteUtils.byteToString(ByteUtils.byteCut(returnBytes,3 + 8 * i + 1, 8)));
+                        for (int i = 0; i < returnBytes[3]; i++) {
+                            entity.getLockDisconnectList().add(ByteUtils.byteToString(ByteUtils.byteCut(returnBytes,3 + 8 * i + 1, 8)));
                         }
-                        entity.setWifiConnectStatus(returnBytes[8 * entity.getLockConnectCount() + 4 + 1]);
-                        entity.setWifiConnectRssi(ByteUtils.byteArrayToShort(ByteUtils.byteCut(returnBytes,8 * entity.getLockConnectCount() + 4 + 6, 4)));
-                        entity.setWifiConnectQuality(returnBytes[8 * entity.getLockConnectCount() + 4 + 6]);
+                        entity.setLockConnectCount(returnBytes[8 * returnBytes[3] + 3 + 1]);
+                        entity.setLockConnectList(new ArrayList<String>());
+                        for (int i = 0; i < entity.getLockConnectCount(); i++) {
+                            entity.getLockConnectList().add(ByteUtils.byteToString(ByteUtils.byteCut(returnBytes,8 * returnBytes[3] + 4 + 8 * i + 1, 8)));
+                        }
+                        entity.setWifiConnectStatus(returnBytes[8 * returnBytes[3] + 8 * entity.getLockConnectCount() + 4 + 1]);
+                        entity.setWifiConnectRssi(ByteUtils.byteArrayToShort(ByteUtils.byteCut(returnBytes,8 * returnBytes[3] + 8 * entity.getLockConnectCount() + 4 + 2, 4)));
+                        entity.setWifiConnectQuality(returnBytes[8 * returnBytes[3] + 8 * entity.getLockConnectCount() + 4 + 6]);
                         getGatewayStatusListener.success(0, entity);
                     } else if ((returnBytes[0] & 0xFF) == 212 && returnBytes.length >= 2) {
                         getGatewayStatusListener.fail(returnBytes[1], AppParams.getNameByType(returnBytes[1]));
@@ -368,8 +372,8 @@ public class GatewayManager implements IGatewayManager {
                     } catch (Exception e) {
                         gwFirmwareUpdateListener.fail(1, AppParams.getNameByType(1));
                     }
-                } else if ((returnBytes[0] & 0xFF) == 215 && returnBytes.length >= 3) {
-                    gwFirmwareUpdateListener.fail(returnBytes[2], AppParams.getNameByType(returnBytes[1]));
+                } else if ((returnBytes[0] & 0xFF) == 215 && returnBytes.length >= 2) {
+                    gwFirmwareUpdateListener.fail(returnBytes[1], AppParams.getNameByType(returnBytes[1]));
                 } else {
                     gwFirmwareUpdateListener.fail(6, AppParams.getNameByType(6));
                 }

@@ -1260,7 +1260,7 @@ public class LockManager implements ILockManager {
                 responseData = mHolyReader.sendCmd(new CheckResetModePackage(), mAuthInfo);
                 // For reply 28, byte 1 equal to 1 means boot mode is already active. Byte 1 equal
                 // to 2 means the device must first be sent into update mode and reconnected. Any
-                // other reply 28 fails with code 17.
+                // other reply 28 fails with code 17, and no reply or a one-byte reply with code 6.
                 if (responseData != null && responseData.length > 1) {
                     if (responseData[0] == 28 && responseData[1] == 1) {
                         Logger.i(TAG, "already enter boot mode");
@@ -1321,6 +1321,9 @@ public class LockManager implements ILockManager {
                         firewareUpdateListener.fail(17, "enter reset mode fail!");
                         return;
                     }
+                } else {
+                    firewareUpdateListener.fail(6, AppParams.getNameByType(6));
+                    return;
                 }
 
                 //  ---------------------------- step 5  ----------------------------
@@ -1522,6 +1525,11 @@ public class LockManager implements ILockManager {
                 Logger.i(TAG, "not found fireware!");
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    in.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 firewareUpdateListener.fail(16, AppParams.getNameByType(16));
                 Logger.i(TAG, "not found fireware!");
             }

@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import simulated.SimulatedLock;
+
 import static org.junit.Assert.*;
 
 /** search, connect / disconnect / isConnect, and a link the lock drops. */
@@ -53,6 +55,18 @@ public class ConnectionTest extends LockTestBase {
         pump(() -> !states.isEmpty(), 5000);
         ble().setConnectionStateListener(null);
         assertEquals("[32]", states.toString());
+        assertFalse(ble().isConnect());
+    }
+
+    @Test
+    public void aLinkWhoseNotificationsFailIsClosed() {
+        ble().disconnect();
+        SimulatedLock other = SimulatedLock.add("AA:BB:CC:DD:EE:02", "0102030405060709");
+        other.setNotifyRefused(true);
+        Rec r = new Rec();
+        ble().connect(other.getMac(), r.connect());
+        assertEquals(1, r.code());
+        assertFalse(other.isConnected());
         assertFalse(ble().isConnect());
     }
 }

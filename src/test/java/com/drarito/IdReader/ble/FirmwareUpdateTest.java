@@ -44,4 +44,13 @@ public class FirmwareUpdateTest extends LockTestBase {
         assertEquals("[71, 100]", r.progress.toString());
         assertEquals("4.3.1", lock.getFirmware());
     }
+
+    @Test
+    public void anUnansweredModeCheckStopsTheUpdate() {
+        lock.dropNext(28);
+        Rec r = new Rec();
+        lm().firewareUpdate("5.0.1", image(1200), r.update());
+        assertEquals(6, r.code());
+        assertEquals("4.3.0", lock.getFirmware());
+    }
 }

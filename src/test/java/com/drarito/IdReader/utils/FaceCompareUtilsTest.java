@@ -3,6 +3,8 @@ package com.drarito.IdReader.utils;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.drarito.IdReader.DataDecoderTestEx;
+import com.drarito.IdReader.DataPackage;
 import com.drarito.IdReader.ble.param.AppParams;
 import com.drarito.IdReader.domain.FaceCompareResult;
 import com.welvavik.samrtlockb.CheckInRun;
@@ -14,7 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -81,6 +89,36 @@ public class FaceCompareUtilsTest {
         FaceCompareResult refused = compare(base64(CheckInRun.person(1)), base64(CheckInRun.person(1)));
         assertEquals(0, refused.getCode());
         assertNull(refused.getData());
+    }
+
+    /** The reply's first chunk holds only part of its header: the frame is read once the rest arrives. */
+    @Test
+    public void aReplyWhoseHeaderComesInPartsIsReadWhole() throws Exception {
+        DataPackage reply = new DataPackage();
+        reply.initWithString(false, false, 2, 0, 0, 8, "{\"code\":0}");
+        byte[] frame = reply.toBytes();
+        try (ServerSocket split = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = split.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    byte[] head = new byte[16];
+                    in.readFully(head);
+                    in.readFully(new byte[DataDecoderTestEx.getDataLength(head)]);
+                    OutputStream out = s.getOutputStream();
+                    out.write(frame, 0, 4);
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write(frame, 4, frame.length - 4);
+                    out.flush();
+                    in.read();
+                } catch (IOException | InterruptedException ignored) {
+                    // the client hung up
+                }
+            }).start();
+            AppParams.SERVER_PORT = split.getLocalPort();
+            FaceCompareResult result = compare(base64(CheckInRun.person(1)), base64(CheckInRun.person(1)));
+            assertEquals(0, result.getCode());
+        }
     }
 
     private static FaceCompareResult compare(String portrait, String photo) {

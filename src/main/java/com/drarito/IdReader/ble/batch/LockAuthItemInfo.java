@@ -66,8 +66,8 @@ public class LockAuthItemInfo extends HCEntity {
             index += 1;
             // The buffer is always the full field length, so any bytes not copied stay zero.
             byte[] tempdata = new byte[datalength];
-            System.arraycopy(databytes, index, tempdata, 0, Math.min(datalength, databytes.length - 2));
-            index += Math.min(datalength, databytes.length - 2);
+            System.arraycopy(databytes, index, tempdata, 0, Math.min(datalength, databytes.length - index));
+            index += Math.min(datalength, databytes.length - index);
             this.data = tempdata;
             // A JSON failure only prints a stack trace; the parse still returns its count.
             try {
@@ -105,10 +105,11 @@ public class LockAuthItemInfo extends HCEntity {
         }
         if (data != null) {
             if (data.length < datalength) {
-                // Shorter data is split: the last three bytes go at the end of the field and the
-                // rest at the start, with zeros between. For example, with datalength 8 and 5 data
-                // bytes, bytes 0-1 land at 2-3 and bytes 2-4 at 7-9.
-                if (data.length >= data.length - 2) {
+                // Shorter data of three or more bytes is split: the last three bytes go at the end
+                // of the field and the rest at the start, with zeros between. For example, with
+                // datalength 8 and 5 data bytes, bytes 0-1 land at 2-3 and bytes 2-4 at 7-9. One or
+                // two bytes go at the start.
+                if (data.length >= 3) {
                     System.arraycopy(data, 0, tempdata, 2, data.length - 3);
                     System.arraycopy(data, data.length - 3, tempdata, capacity - 3, 3);
                 } else {

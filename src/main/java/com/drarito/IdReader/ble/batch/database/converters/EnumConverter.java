@@ -63,7 +63,7 @@ class EnumConverter<T> extends BaseConverter {
     public Object toJavaValue(Object sqlValue) {
         if (sqlValue instanceof String) {
             if (((String) sqlValue).matches("^\\s*\\d+\\s*$")) {
-                return getEnumObject(Integer.parseInt((String) sqlValue));
+                return getEnumObject(Integer.parseInt(((String) sqlValue).trim()));
             } else {
                 return getEnumObject((String) sqlValue);
             }
