@@ -42,16 +42,22 @@ public class UnlockLogActivityTest extends LockScreenTestBase {
         return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
     }
 
-    /** The first page of 20 on opening, the rest when scrolled to the end, the newest first again on refresh. */
-    @Test
-    public void listsTheServersRecords() {
-        long now = System.currentTimeMillis();
+    /** 25 records a minute apart before now on the server; the screen opened on its first page of 20. */
+    private UnlockLogActivity openOnFirstPageOf25(long now) {
         for (int i = 0; i < 25; i++) {
             backend.addUnlockRecord(SN, member.id, 2, now - 60_000L * (i + 1));
         }
         UnlockLogActivity activity = open();
-        LRecyclerView list = activity.findViewById(R.id.mRecyclerView);
         waitFor(() -> rows(activity).getItemCount() == 20);
+        return activity;
+    }
+
+    /** The first page of 20 on opening, the rest when scrolled to the end, the newest first again on refresh. */
+    @Test
+    public void listsTheServersRecords() {
+        long now = System.currentTimeMillis();
+        UnlockLogActivity activity = openOnFirstPageOf25(now);
+        LRecyclerView list = activity.findViewById(R.id.mRecyclerView);
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> rows(activity).getItemCount() == 25);
@@ -65,12 +71,8 @@ public class UnlockLogActivityTest extends LockScreenTestBase {
     @Test
     public void emptyPageEndsTheLoading() {
         long now = System.currentTimeMillis();
-        for (int i = 0; i < 25; i++) {
-            backend.addUnlockRecord(SN, member.id, 2, now - 60_000L * (i + 1));
-        }
-        UnlockLogActivity activity = open();
+        UnlockLogActivity activity = openOnFirstPageOf25(now);
         LRecyclerView list = activity.findViewById(R.id.mRecyclerView);
-        waitFor(() -> rows(activity).getItemCount() == 20);
         for (BackendServer.UnlockRecord record : backend.getUnlockRecords(SN)) {
             record.lockserialno = record.time < now - 60_000L * 20 ? "gone" : SN;
         }
