@@ -72,6 +72,7 @@ public class SimulatedLock {
     private int sysVol;
     private int tamperSwitch;
     private int optional = 0x10;
+    private final int[] received = new int[256];
     private long fingerTime;
     private boolean logSwitch = true;
     private final byte[] chipCode = new byte[8];
@@ -220,6 +221,11 @@ public class SimulatedLock {
 
     public synchronized boolean isNotifyRefused() {
         return notifyRefused;
+    }
+
+    /** How many commands with code cmd the lock has received. */
+    public synchronized int received(int cmd) {
+        return received[cmd];
     }
 
     /**
@@ -403,6 +409,7 @@ public class SimulatedLock {
 
     private byte[] handle(byte[] p) {
         int cmd = p[0] & 0xff;
+        received[cmd]++;
         if (cmd == 0x0A) {
             // HolyReader.getReadData's raw read start [0x0A, idCode]: LockManager writes it
             // outside sendCmd and waits for no reply, so none is sent (a reply would be taken as

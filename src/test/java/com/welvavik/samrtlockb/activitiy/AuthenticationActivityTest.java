@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +125,23 @@ public class AuthenticationActivityTest {
         assertEquals("未找到卡,请重试", CheckInRun.toast());
         CheckInRun.idleUntil(screen::isFinishing, 1000);
         assertTrue(screen.isFinishing());
+    }
+
+    /** Another person's card again after the screen resumes: no keep-awake poll (command 7) reaches the lock once the screen is gone. */
+    @Test
+    public void keepAwakeEndsWithTheScreen() {
+        run.presentCard("王五", "110101199501019876");
+        Navigation.showAuthentication(run.accredit(checkIn.id, "张三", GUEST_NO));
+        ActivityController<AuthenticationActivity> screen = run.follow(AuthenticationActivity.class, 1000);
+        confirmMobileDialog();
+        run.presentCard("赵六", "110101199601011234");
+        screen.pause().resume();
+        CheckInRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmMobileDialog).count() == 2, 5000);
+        screen.pause().stop().destroy();
+
+        int polls = run.lock.received(7);
+        CheckInRun.idleUntil(() -> false, 3000);
+        assertEquals(polls, run.lock.received(7));
     }
 
     /** The card's number against the expected one: case aside, and an empty one takes any card. */
