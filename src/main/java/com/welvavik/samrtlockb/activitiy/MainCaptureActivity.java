@@ -5,13 +5,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.client.android.ViewfinderView;
 import com.welvavik.samrtlockb.Navigation;
 import com.welvavik.samrtlockb.R;
 import com.welvavik.samrtlockb.URLConstant;
@@ -67,8 +65,8 @@ public class MainCaptureActivity extends CaptureActivity {
 
         ImageView iv_light = findViewById(R.id.iv_light);
 
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        surfaceView = findViewById(R.id.preview_view);
 
         iv_light.setOnClickListener(new View.OnClickListener() {
             @Override

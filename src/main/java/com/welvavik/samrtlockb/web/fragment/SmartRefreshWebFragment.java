@@ -478,7 +478,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                 @Override
                 public void onGented() {
 
-                    mHandler.post((Runnable) () -> {
+                    mHandler.post(() -> {
 
                         BLEManager.getInstance(getActivity()).search(new SearchListener() {
 
@@ -488,14 +488,14 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                             public void search(SearchResult searchResult) {
                                 if (searchResult.device.getAddress().equals(mMacAddress) && !isDone) {
                                     isDone = true;
-                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + jsString(serialNo) + ",1,'')"));
+                                    mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + jsString(serialNo) + ",1,'')"));
                                 }
                             }
 
                             @Override
                             public void finish() {
                                 if (!isDone) {
-                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + jsString(serialNo) + ",0,'')"));
+                                    mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:" + jsCallBack + "(" + jsString(serialNo) + ",0,'')"));
                                 }
                             }
 
@@ -659,7 +659,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                 @Override
                 public void onGented() {
 
-                    mHandler.post((Runnable) () -> {
+                    mHandler.post(() -> {
                         ((BaseActivity)getActivity()).showConnectDialog(mMacAddress, new ConnectListener() {
                             @Override
                             public void success(int i, final LockManager lockManager) {
@@ -764,7 +764,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                             public void success(int i, Object obj) {
                                                 Log.i(AgentWebFragment.TAG, "写入新密码成功");
                                                 showMsg("密码设置成功");
-                                                mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(1)"));
+                                                mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(1)"));
                                             }
 
                                             @Override
@@ -776,14 +776,14 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                             }
                                         });
                                     } else {
-                                        mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
+                                        mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
                                         showMsg("密码修改失败 " + (response.body() != null ? response.body().getDescription() : ""));
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<Result_Api<WyfSetPassword>> call, Throwable t) {
-                                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
+                                    mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
                                     showMsg("密码修改失败");
                                 }
                             });
@@ -793,7 +793,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
 
                 @Override
                 public void fail(int i, String s) {
-                    mHandler.post((Runnable) () -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
+                    mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(0)"));
                 }
             });
         }
