@@ -242,8 +242,7 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
 
     @Override
     public void saveSucess() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -340,7 +339,7 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
      * Must agree with the Q check in openCamera (Q is 29). onActivityResult uses this flag to
      * choose between mCameraUri and mCameraImagePath.
      */
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     /**
      * Inserts an empty image row for the camera to fill. Falls back to the internal collection

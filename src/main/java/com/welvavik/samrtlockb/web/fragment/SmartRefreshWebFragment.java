@@ -280,7 +280,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
             }
         } else {
 
-            if (resultCode == 17) {
+            if (resultCode == IDCardCamera.RESULT_CODE) {
                 //获取图片路径
                 final String path = IDCardCamera.getImagePath(data);
                 if (!TextUtils.isEmpty(path)) {
@@ -801,7 +801,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
         @JavascriptInterface
         public void takePhotoEx(String key, String value, String returnUrl,String cust_num, String result_url) {
             if ("1".equals(value)) {
-                IDCardCamera.create(SmartRefreshWebFragment.this).openCamera(1);
+                IDCardCamera.create(SmartRefreshWebFragment.this).openCamera(IDCardCamera.TYPE_IDCARD_FRONT);
 
             } else if ("10".equals(value)) {
                 openCamera();
