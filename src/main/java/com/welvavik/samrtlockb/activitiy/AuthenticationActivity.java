@@ -115,7 +115,7 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                 // the result; both outcomes are ignored.
                 BLEManager.getInstance(AuthenticationActivity.this).getLockManager().stopReadIDCard(new StopReadIDCardListener() {
                     @Override
-                    public void fail(int i, String i1) {
+                    public void fail(int i, String msg) {
 
                     }
 
@@ -413,7 +413,7 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                 }
 
                 @Override
-                public void progress(int i, String s, int i1) {
+                public void progress(int i, String s, int countDown) {
                     // progressBar is not set in this class, so it is null-checked before use.
                     if (progressBar != null)
                         progressBar.setProgress(i);

@@ -114,7 +114,7 @@ public class FigerprintingActivity extends BaseActivity implements View.OnClickL
         // callback.
         BLEManager.getInstance(this).getLockManager().readICCardFingerprint(2, new ReadICCardFingerprintListener() {
             @Override
-            public void success(int code, Object obj) {
+            public void success(int code, Object data) {
 
 
                 BLEManager.getInstance(FigerprintingActivity.this).getLockManager().queryReadICCardFingerprint(new QueryReadICCardFigerprintListener() {
@@ -382,7 +382,7 @@ public class FigerprintingActivity extends BaseActivity implements View.OnClickL
         // Both results are ignored.
         BLEManager.getInstance(this).getLockManager().stopReadICCardFingerprint(new StopReadICCardFingerprintListener() {
             @Override
-            public void success(int code, Object obj) {
+            public void success(int code, Object data) {
 
             }
 

@@ -161,7 +161,7 @@ public class MainCaptureActivity extends CaptureActivity {
                             //权限验证
                             BLEManager.getInstance(MainCaptureActivity.this).getLockManager().verifyAuthorization(2,null,new VerifyAuthorizationListener() {
                                 @Override
-                                public void success(int connectStatus, Object obj) {
+                                public void success(int connectStatus, Object data) {
                                     //获取系统时间
                                     service.getSystemTime().enqueue(new Callback<Result_Api<Long>>() {
                                         @Override
@@ -172,7 +172,7 @@ public class MainCaptureActivity extends CaptureActivity {
                                                 BLEManager.getInstance(MainCaptureActivity.this).getLockManager().clockAlignment(t,new ClockAlignmentListener() {
 
                                                     @Override
-                                                    public void success(int connectStatus, Object obj) {
+                                                    public void success(int connectStatus, Object data) {
                                                         Log.i(TAG,"校时成功");
                                                         isBind();
                                                     }

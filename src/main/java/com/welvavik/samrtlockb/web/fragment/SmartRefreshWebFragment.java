@@ -587,7 +587,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                                             }
                                                             BLEManager.getInstance(getActivity()).getLockManager().batchWriteAuthInfo(list, DateUtils.parse(rr.getUpdatetime()).getTime(), response.body().getServerTime(), rr.getData().get(0).getAlertid(), new WriteAuthInfoListener() {
                                                                 @Override
-                                                                public void success(int i, Object obj) {
+                                                                public void success(int i, Object data) {
                                                                     Log.i(AgentWebFragment.TAG, "授权同步成功");
                                                                     showMsg("授权同步成功");
                                                                     LoadingUtil.hideLoading();
@@ -761,7 +761,7 @@ public class SmartRefreshWebFragment extends BounceWebFragment {
                                         list.add(item);
                                         BLEManager.getInstance(getActivity()).getLockManager().batchWriteAuthInfo(list, rr.getUpdateTime(), response.body().getServerTime(), rr.getLockAuthorInfo().getAlertid(), new WriteAuthInfoListener() {
                                             @Override
-                                            public void success(int i, Object obj) {
+                                            public void success(int i, Object data) {
                                                 Log.i(AgentWebFragment.TAG, "写入新密码成功");
                                                 showMsg("密码设置成功");
                                                 mHandler.post(() -> mAgentWeb.getUrlLoader().loadUrl("javascript:setPasswordResult(1)"));
