@@ -364,7 +364,6 @@ public class UnlockLogActivity extends BaseActivity<SmartLockDetailPresenter, Sm
 
     @Override
     public void loadMore(SmartlockRecordResult listResult) {
-        final SmartlockRecordResult result = listResult;
         // The total is updated even when the page comes back empty.
         TOTAL_COUNTER = listResult.getTotal();
 
@@ -376,7 +375,7 @@ public class UnlockLogActivity extends BaseActivity<SmartLockDetailPresenter, Sm
                 @Override
                 public void run() {
                     if (mRecyclerView != null) {
-                        mRecyclerView.refreshComplete(result.getRows().size());
+                        mRecyclerView.refreshComplete(listResult.getRows().size());
                     }
                 }
             }, 500);

@@ -409,13 +409,12 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
                                         if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
                                             // The loading dialog stays up for an extra 1000 ms
                                             // before the result is passed on.
-                                            int delayMillis = 1000;
                                             mHandler.postDelayed(() -> {
                                                 mHandler.post(() -> {
                                                     LoadingUtil.hideLoading();
                                                     handleTakePhoto(file, response.body().getT());
                                                 });
-                                            }, delayMillis);
+                                            }, 1000);
                                         } else {
                                             mHandler.post(() -> {
                                                 LoadingUtil.hideLoading();
@@ -462,7 +461,6 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
                 @Override
                 public void onResponse(Call<Result_Api<CardDiscern>> call, Response<Result_Api<CardDiscern>> response) {
                     if (response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
-                        int delayMillis = 1000;
                         mHandler.postDelayed(() -> {
                             mHandler.post(() -> {
                                 LoadingUtil.hideLoading();
@@ -477,7 +475,7 @@ public class WyfBuDengActivity extends BaseActivity<AddmemberPresenter, Addmembe
                                 etIdcard.setText(cardDiscern.getPno());
                                 cardDiscernId = cardDiscern.getCardDiscernId();
                             });
-                        }, delayMillis);
+                        }, 1000);
                     } else {
                         mHandler.post(() -> {
                             LoadingUtil.hideLoading();
