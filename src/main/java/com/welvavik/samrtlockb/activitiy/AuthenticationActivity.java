@@ -315,7 +315,7 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                                                                             mHandler.postDelayed(() -> {
                                                                                 notice.dismiss();
                                                                                 dialog.dismiss();
-                                                                                AuthenticationActivity.this.delayFinish(0);
+                                                                                delayFinish(0);
                                                                             }, 2000);
                                                                         }, 1000);
                                                                         BLEManager.getInstance(AuthenticationActivity.this).getLockManager().stopReadIDCard(new StopReadIDCardListener() { // 停止读卡
@@ -330,15 +330,15 @@ public class AuthenticationActivity extends BaseActivity<TempPasswoldPresenter, 
                                                                             }
                                                                         });
                                                                     } else {
-                                                                        AuthenticationActivity.this.showMsg("系统错误，请稍后重试");
-                                                                        AuthenticationActivity.this.delayFinish(2000);
+                                                                        showMsg("系统错误，请稍后重试");
+                                                                        delayFinish(2000);
                                                                     }
                                                                 }
 
                                                                 @Override
                                                                 public void onFailure(Call<Result_Api<String>> call, Throwable t) {
-                                                                    AuthenticationActivity.this.showMsg("网络错误，请检查网络后重试");
-                                                                    AuthenticationActivity.this.delayFinish(2000);
+                                                                    showMsg("网络错误，请检查网络后重试");
+                                                                    delayFinish(2000);
                                                                 }
                                                             });
                                                         }

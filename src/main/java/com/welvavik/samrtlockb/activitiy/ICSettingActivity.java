@@ -59,7 +59,7 @@ public class ICSettingActivity extends BaseActivity {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ICSettingActivity.this.finish();
+                finish();
             }
         });
 
