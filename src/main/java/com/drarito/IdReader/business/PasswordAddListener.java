@@ -21,26 +21,26 @@ import java.util.List;
  * lock, then fills a reusable slot or appends one. The new pin list is saved to the server, and
  * then the user's whole authorization is written to the lock.
  */
-class LockBusinessManager$3 extends GetLockInfoListener {
-   final LockBusinessManager this$0;
-   final AbsListener val$listener;
-   final String val$password;
-   final int val$pwdType;
+class PasswordAddListener extends GetLockInfoListener {
+   final LockBusinessManager lockBusinessManager;
+   final AbsListener listener;
+   final String password;
+   final int pwdType;
 
-   LockBusinessManager$3(LockBusinessManager owner, AbsListener listener, String password, int pwdType) {
-      this.this$0 = owner;
-      this.val$listener = listener;
-      this.val$password = password;
-      this.val$pwdType = pwdType;
+   PasswordAddListener(LockBusinessManager owner, AbsListener listener, String password, int pwdType) {
+      this.lockBusinessManager = owner;
+      this.listener = listener;
+      this.password = password;
+      this.pwdType = pwdType;
    }
 
    public void fail(int errorCode, String errorMsg) {
-      this.val$listener.fail(errorCode, errorMsg);
+      this.listener.fail(errorCode, errorMsg);
    }
 
    public void success(int code, final LockInfoEntity lockInfoEntity) {
       ThreadPoolManager.getInstance().execute(() -> {
-         this.this$0.getUserLockAuthorizeInfo(lockInfoEntity.getSn(), new AbsListener<AuthorizeInfo>() {
+         this.lockBusinessManager.getUserLockAuthorizeInfo(lockInfoEntity.getSn(), new AbsListener<AuthorizeInfo>() {
             public void success(int result, final AuthorizeInfo data) {
                if(data != null) {
                   final LockAuthorCodeManager manager = new LockAuthorCodeManager();
@@ -48,8 +48,8 @@ class LockBusinessManager$3 extends GetLockInfoListener {
                   manager.getList();
                   // The password is converted before the duplicate check and before storage, so
                   // both compare and store the converted form.
-                  String pwd = NumberUtils.numberToAscii(LockBusinessManager$3.this.val$password);
-                  LockBusinessManager$3.this.this$0.getAuthorListOnLock(lockInfoEntity.getSn(), new AbsListener<Accredit>() {
+                  String pwd = NumberUtils.numberToAscii(password);
+                  lockBusinessManager.getAuthorListOnLock(lockInfoEntity.getSn(), new AbsListener<Accredit>() {
                      public void success(int result, Accredit accredit) {
                         // Every user's pin list on the lock is searched, not only the current
                         // user's. The first match fails with code 1, and nothing is saved or
@@ -59,7 +59,7 @@ class LockBusinessManager$3 extends GetLockInfoListener {
                            m.initWithString(1, bean.getPinCode());
                            LockAuthorCodeItem item1 = m.findMatchItem(pwd);
                            if(item1 != null) {
-                              LockBusinessManager$3.this.val$listener.fail(1, "密码已经存在");
+                              listener.fail(1, "密码已经存在");
                               return;
                            }
                         }
@@ -71,31 +71,31 @@ class LockBusinessManager$3 extends GetLockInfoListener {
                         if(item == null) {
                            item = new LockAuthorCodeItem();
                            item.setCode(pwd);
-                           item.setCodeType(LockBusinessManager$3.this.val$pwdType);
+                           item.setCodeType(pwdType);
                            item.setOpenModeOnLock(1);
                            item.setReserved(new byte[]{0, 0});
-                           item.setUserId(LockBusinessManager$3.this.this$0.getCurUser().getMemberIdInt());
+                           item.setUserId(lockBusinessManager.getCurUser().getMemberIdInt());
                            item.setOrder(0);
                            manager.addItem(item);
                         } else {
                            item.setCode(pwd);
-                           item.setCodeType(LockBusinessManager$3.this.val$pwdType);
+                           item.setCodeType(pwdType);
                            item.setOpenModeOnLock(1);
                            item.setReserved(new byte[]{0, 0});
-                           item.setUserId(LockBusinessManager$3.this.this$0.getCurUser().getMemberIdInt());
+                           item.setUserId(lockBusinessManager.getCurUser().getMemberIdInt());
                         }
 
                         final String id = manager.toString(false);
                         // The server is updated before the lock. If the later lock write fails,
                         // the server already holds the new pin list.
-                        LockBusinessManager$3.this.this$0.modifyUserAuthorize(lockInfoEntity.getSn(), id, data.getFingerprintCode(), data.getIcCode(), data.getIdCode(), new AbsListener() {
+                        lockBusinessManager.modifyUserAuthorize(lockInfoEntity.getSn(), id, data.getFingerprintCode(), data.getIcCode(), data.getIdCode(), new AbsListener() {
                            public void success(int code, Object data1) {
                               // data takes the new pin string only after the server accepts it, so
                               // the lock receives the same string the server stored.
                               data.setPinCode(id);
                               List<UserAccreditItem> userAccreditItems = new ArrayList<>();
                               UserAccreditItem userAccreditItem = new UserAccreditItem();
-                              userAccreditItem.setUserId(LockBusinessManager$3.this.this$0.getCurUser().getMemberIdInt());
+                              userAccreditItem.setUserId(lockBusinessManager.getCurUser().getMemberIdInt());
                               userAccreditItem.setIsPinCode(data.getIsPinCode());
                               userAccreditItem.setPinCode(data.getPinCode());
                               userAccreditItem.setIsFingerprintCode(data.getIsFingerprintCode());
@@ -118,37 +118,37 @@ class LockBusinessManager$3 extends GetLockInfoListener {
                               // data's fields.
                               userAccreditItems.add(userAccreditItem);
                               ThreadPoolManager.getInstance().execute(() -> {
-                                 BLEManager.getInstance(LockBusinessManager.mContext).getLockManager().batchWriteAuthInfo(userAccreditItems, lockInfoEntity.getAccreditTime(), LockBusinessManager$3.this.this$0.getServerTime(), alertId, new WriteAuthInfoListener() {
+                                 BLEManager.getInstance(LockBusinessManager.mContext).getLockManager().batchWriteAuthInfo(userAccreditItems, lockInfoEntity.getAccreditTime(), lockBusinessManager.getServerTime(), alertId, new WriteAuthInfoListener() {
                                     public void success(int errorCode, Object o) {
-                                       LockBusinessManager$3.this.val$listener.success(errorCode, null);
+                                       listener.success(errorCode, null);
                                     }
 
                                     public void fail(int errorCode, String errorMsg) {
-                                       LockBusinessManager$3.this.val$listener.fail(errorCode, errorMsg);
+                                       listener.fail(errorCode, errorMsg);
                                     }
                                  });
                               });
                            }
 
                            public void fail(int errorCode, String errorMsg) {
-                              LockBusinessManager$3.this.val$listener.fail(errorCode, errorMsg);
+                              listener.fail(errorCode, errorMsg);
                            }
                         });
                      }
 
                      public void fail(int errorCode, String errorMsg) {
-                        LockBusinessManager$3.this.val$listener.fail(errorCode, errorMsg);
+                        listener.fail(errorCode, errorMsg);
                      }
                   });
                } else {
-                  LockBusinessManager$3.this.val$listener.fail(1, "未找到该用户在锁上的授权信息");
+                  listener.fail(1, "未找到该用户在锁上的授权信息");
                }
 
             }
 
             public void fail(int errorCode, String errorMsg) {
                // The upstream error code is replaced by 1; only the message is passed on.
-               LockBusinessManager$3.this.val$listener.fail(1, errorMsg);
+               listener.fail(1, errorMsg);
             }
          });
       });
