@@ -8,10 +8,10 @@ import com.drarito.IdReader.ble.listener.WriteAuthInfoListener;
  * on.
  */
 class ForwardingWriteListener extends WriteAuthInfoListener {
-    final LockBusinessManager$8$1$1$1 enclosing;
+    final AbsListener enclosing;
     final AbsListener listener;
 
-    ForwardingWriteListener(LockBusinessManager$8$1$1$1 enclosing, AbsListener listener) {
+    ForwardingWriteListener(AbsListener enclosing, AbsListener listener) {
         this.enclosing = enclosing;
         this.listener = listener;
     }
