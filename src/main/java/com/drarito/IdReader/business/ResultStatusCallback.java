@@ -11,25 +11,25 @@ import retrofit2.Response;
  * Reports success with code 2 only for a body whose status is "SUCCESS". Otherwise it fails with
  * code 1, using the server description when a body exists.
  */
-class LockBusinessManager$16 implements Callback<Result_Api> {
-   final LockBusinessManager this$0;
-   final AbsListener val$listener;
+class ResultStatusCallback implements Callback<Result_Api> {
+   final LockBusinessManager lockBusinessManager;
+   final AbsListener listener;
 
-   LockBusinessManager$16(LockBusinessManager owner, AbsListener listener) {
-      this.this$0 = owner;
-      this.val$listener = listener;
+   ResultStatusCallback(LockBusinessManager owner, AbsListener listener) {
+      this.lockBusinessManager = owner;
+      this.listener = listener;
    }
 
    public void onResponse(Call<Result_Api> call, Response<Result_Api> response) {
       if(response.body() != null && "SUCCESS".equals(response.body().getStatus())) {
-         this.val$listener.success(2, null);
+         this.listener.success(2, null);
       } else {
-         this.val$listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
+         this.listener.fail(1, response.body() != null ? response.body().getDescription() : "网络错误");
       }
 
    }
 
    public void onFailure(Call<Result_Api> call, Throwable t) {
-      this.val$listener.fail(1, "网络错误");
+      this.listener.fail(1, "网络错误");
    }
 }
