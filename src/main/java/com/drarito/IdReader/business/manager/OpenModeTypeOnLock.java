@@ -49,21 +49,21 @@ public class OpenModeTypeOnLock {
     {
         if(openModeType == 40)
         {
-            return 3;
+            return IDCard;
         }
         else if(openModeType == 20)
         {
-            return 4;
+            return Fringer;
         }
         else if(openModeType == 30)
         {
-            return 2;
+            return ICCard;
         }
         else if(openModeType == 10)
         {
-            return 1;
+            return Password;
         }
         else
-            return 5;
+            return App;
     }
 }
