@@ -10,6 +10,7 @@ import com.drarito.IdReader.business.bean.Accredit;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeItem;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ class AddAuthorizeListener extends GetLockInfoListener {
                     LockAuthorCodeManager manager = new LockAuthorCodeManager();
                     // This manager starts from the ID codes already in authorizeInfo, so the
                     // string built below keeps them and adds the entry added here.
-                    manager.initWithString(3, authorizeInfo.getIdCode());
+                    manager.initWithString(OpenModeTypeOnLock.IDCard, authorizeInfo.getIdCode());
                     lockBusinessManager.getAuthorListOnLock(info.getSn(), new AbsListener<Accredit>() {
                         @Override
                         public void success(int i, Accredit accredit) {
@@ -56,7 +57,7 @@ class AddAuthorizeListener extends GetLockInfoListener {
                             // server or the lock.
                             for (Accredit.ListBean bean: list) {
                                 LockAuthorCodeManager tempManager = new LockAuthorCodeManager();
-                                tempManager.initWithString(3, bean.getIdCode());
+                                tempManager.initWithString(OpenModeTypeOnLock.IDCard, bean.getIdCode());
                                 LockAuthorCodeItem item = tempManager.findMatchItem(dnCode);
                                 if (item != null) {
                                     listener.fail(1, "身份证已经存在");
@@ -68,7 +69,7 @@ class AddAuthorizeListener extends GetLockInfoListener {
                             LockAuthorCodeItem item = new LockAuthorCodeItem();
                             item.setCode(dnCode);
                             item.setCodeType(0);
-                            item.setOpenModeOnLock(3);
+                            item.setOpenModeOnLock(OpenModeTypeOnLock.IDCard);
                             byte[] reserve = {(byte)0, (byte)0};
                             item.setReserved(reserve);
                             item.setUserId(lockBusinessManager.getCurUser().getMemberIdInt());

@@ -5,6 +5,7 @@ import com.drarito.IdReader.business.bean.Accredit;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeItem;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 
 /**
  * 获取后台授权列表
@@ -28,7 +29,7 @@ class FingerprintAccreditListener extends AbsListener<Accredit> {
             // A fresh parser for each entry. This local shadows the field, which still holds the
             // current user's codes.
             LockAuthorCodeManager manager = new LockAuthorCodeManager();
-            manager.initWithString(4, card.getFingerprintCode());
+            manager.initWithString(OpenModeTypeOnLock.Fringer, card.getFingerprintCode());
             LockAuthorCodeItem fingerprintCode = manager.findMatchItem(authorizeInfoListener.newFingerprint);
             if (fingerprintCode != null) {
                 authorizeInfoListener.queryListener.readListener.addListener.listener.fail(1, "指纹已经存在");
@@ -52,7 +53,7 @@ class FingerprintAccreditListener extends AbsListener<Accredit> {
             // Fingerprint items always get code type 0, since there is no group on this path.
             fingerprintCode.setCodeType(0);
             // Open mode 4 matches the type used to parse fingerprint codes.
-            fingerprintCode.setOpenModeOnLock(4);
+            fingerprintCode.setOpenModeOnLock(OpenModeTypeOnLock.Fringer);
             fingerprintCode.setReserved(new byte[]{(byte) 0x00, (byte) 0x00});
             fingerprintCode.setUserId(authorizeInfoListener.queryListener.readListener.addListener.manager.getCurUser().getMemberIdInt());
             fingerprintCode.setOrder(authorizeInfoListener.queryListener.readListener.addListener.order);
@@ -60,7 +61,7 @@ class FingerprintAccreditListener extends AbsListener<Accredit> {
         } else {
             lockIc.setCode(authorizeInfoListener.newFingerprint);
             lockIc.setCodeType(0);
-            lockIc.setOpenModeOnLock(4);
+            lockIc.setOpenModeOnLock(OpenModeTypeOnLock.Fringer);
             lockIc.setReserved(new byte[]{(byte) 0x00, (byte) 0x00});
             lockIc.setUserId(authorizeInfoListener.queryListener.readListener.addListener.manager.getCurUser().getMemberIdInt());
         }

@@ -3,6 +3,7 @@ package com.drarito.IdReader.business;
 import com.drarito.IdReader.ble.listener.AbsListener;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 
 /**
  * 后台对用户授权信息响应
@@ -23,7 +24,7 @@ class FingerprintAuthorizeInfoListener extends AbsListener<AuthorizeInfo> {
             LockAuthorCodeManager manager = new LockAuthorCodeManager();
             // Parses the user's current fingerprint codes with type 4, the same open mode that new
             // fingerprint items get. This lets one slot be replaced or appended.
-            manager.initWithString(4, authorizeInfo.getFingerprintCode());
+            manager.initWithString(OpenModeTypeOnLock.Fringer, authorizeInfo.getFingerprintCode());
             queryListener.readListener.addListener.manager.getAuthorListOnLock(queryListener.readListener.lockInfoEntity.getSn(),
                     new FingerprintAccreditListener(this, manager, authorizeInfo));
         } else {

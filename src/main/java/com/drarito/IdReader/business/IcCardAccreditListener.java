@@ -5,6 +5,7 @@ import com.drarito.IdReader.business.bean.Accredit;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeItem;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 
 /**
  * 获取后台授权列表
@@ -28,7 +29,7 @@ class IcCardAccreditListener extends AbsListener<Accredit> {
             // A fresh parser for each entry. This local shadows the field, which still holds the
             // current user's codes.
             LockAuthorCodeManager manager = new LockAuthorCodeManager();
-            manager.initWithString(2, card.getIcCode());
+            manager.initWithString(OpenModeTypeOnLock.ICCard, card.getIcCode());
             LockAuthorCodeItem icCode = manager.findMatchItem(authorizeInfoListener.newIcCard);
             if (icCode != null) {
                 authorizeInfoListener.queryListener.readListener.addListener.listener.fail(1, "IC卡已经存在");
@@ -51,7 +52,7 @@ class IcCardAccreditListener extends AbsListener<Accredit> {
             icCode.setCode(authorizeInfoListener.newIcCard);
             icCode.setCodeType(authorizeInfoListener.queryListener.readListener.addListener.group);
             // Open mode 2 matches the type used to parse IC codes.
-            icCode.setOpenModeOnLock(2);
+            icCode.setOpenModeOnLock(OpenModeTypeOnLock.ICCard);
             icCode.setReserved(new byte[]{(byte) 0x00, (byte) 0x00});
             icCode.setUserId(authorizeInfoListener.queryListener.readListener.addListener.manager.getCurUser().getMemberIdInt());
             icCode.setOrder(authorizeInfoListener.queryListener.readListener.addListener.order);
@@ -59,7 +60,7 @@ class IcCardAccreditListener extends AbsListener<Accredit> {
         } else {
             lockIc.setCode(authorizeInfoListener.newIcCard);
             lockIc.setCodeType(authorizeInfoListener.queryListener.readListener.addListener.group);
-            lockIc.setOpenModeOnLock(2);
+            lockIc.setOpenModeOnLock(OpenModeTypeOnLock.ICCard);
             lockIc.setReserved(new byte[]{(byte) 0x00, (byte) 0x00});
             lockIc.setUserId(authorizeInfoListener.queryListener.readListener.addListener.manager.getCurUser().getMemberIdInt());
         }

@@ -3,6 +3,7 @@ package com.drarito.IdReader.business;
 import com.drarito.IdReader.ble.listener.AbsListener;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 
 /**
  * 后台对用户授权信息响应
@@ -23,7 +24,7 @@ class IcCardAuthorizeInfoListener extends AbsListener<AuthorizeInfo> {
             LockAuthorCodeManager manager = new LockAuthorCodeManager();
             // Parses the user's current IC codes with type 2, the same open mode that new IC items
             // get. This lets one slot be replaced or appended.
-            manager.initWithString(2, authorizeInfo.getIcCode());
+            manager.initWithString(OpenModeTypeOnLock.ICCard, authorizeInfo.getIcCode());
             queryListener.readListener.addListener.manager.getAuthorListOnLock(queryListener.readListener.lockInfoEntity.getSn(),
                     new IcCardAccreditListener(this, manager, authorizeInfo));
         } else {

@@ -9,6 +9,7 @@ import com.drarito.IdReader.ble.utils.ThreadPoolManager;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeItem;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 
 /**
  * Deletes the entry at order from the user's IC code list. It is removed on the lock first,
@@ -36,7 +37,7 @@ class IcCardRemoveListener extends GetLockInfoListener {
                final LockAuthorCodeManager manager = new LockAuthorCodeManager();
                // Type 2 here must match the type given to removeAutoInfo below, so the parsed list
                // and the lock removal refer to the same kind of entry.
-               manager.initWithString(2, data.getIcCode());
+               manager.initWithString(OpenModeTypeOnLock.ICCard, data.getIcCode());
                final LockAuthorCodeItem item = manager.findMatchItemByOrder(order);
                if(item == null) {
                   listener.fail(1, "找不到该序号的IC卡");

@@ -34,6 +34,7 @@ import com.drarito.IdReader.business.manager.LockAuthorIdCardItem;
 import com.drarito.IdReader.business.manager.LockAuthorIdCardManager;
 import com.drarito.IdReader.business.manager.LockAuthorPwdItem;
 import com.drarito.IdReader.business.manager.LockAuthorPwdManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 import com.drarito.IdReader.domain.IdCard;
 import com.drarito.IdReader.utils.DateUtils;
 import com.drarito.IdReader.utils.SPUtils;
@@ -826,7 +827,7 @@ public class LockBusinessManager implements ILockBusinessManager {
                     public void success(int what, AuthorizeInfo authorizeInfo) {
                         if (authorizeInfo != null) {
                             LockAuthorCodeManager manager = new LockAuthorCodeManager();
-                            manager.initWithString(3, authorizeInfo.getIdCode());
+                            manager.initWithString(OpenModeTypeOnLock.IDCard, authorizeInfo.getIdCode());
                             // An empty or missing list from the server means no ID card is set,
                             // and nothing is sent to the lock.
                             if (manager.getList() == null || manager.getList().size() <= 0) {

@@ -11,6 +11,7 @@ import com.drarito.IdReader.business.bean.Accredit;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeItem;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 import com.drarito.IdReader.utils.NumberUtils;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ class PasswordAddListener extends GetLockInfoListener {
             public void success(int result, final AuthorizeInfo data) {
                if(data != null) {
                   final LockAuthorCodeManager manager = new LockAuthorCodeManager();
-                  manager.initWithString(1, data.getPinCode());
+                  manager.initWithString(OpenModeTypeOnLock.Password, data.getPinCode());
                   manager.getList();
                   // The password is converted before the duplicate check and before storage, so
                   // both compare and store the converted form.
@@ -56,7 +57,7 @@ class PasswordAddListener extends GetLockInfoListener {
                         // written.
                         for(Accredit.ListBean bean : accredit.getList()) {
                            LockAuthorCodeManager m = new LockAuthorCodeManager();
-                           m.initWithString(1, bean.getPinCode());
+                           m.initWithString(OpenModeTypeOnLock.Password, bean.getPinCode());
                            LockAuthorCodeItem item1 = m.findMatchItem(pwd);
                            if(item1 != null) {
                               listener.fail(1, "密码已经存在");
@@ -72,7 +73,7 @@ class PasswordAddListener extends GetLockInfoListener {
                            item = new LockAuthorCodeItem();
                            item.setCode(pwd);
                            item.setCodeType(pwdType);
-                           item.setOpenModeOnLock(1);
+                           item.setOpenModeOnLock(OpenModeTypeOnLock.Password);
                            item.setReserved(new byte[]{0, 0});
                            item.setUserId(lockBusinessManager.getCurUser().getMemberIdInt());
                            item.setOrder(0);
@@ -80,7 +81,7 @@ class PasswordAddListener extends GetLockInfoListener {
                         } else {
                            item.setCode(pwd);
                            item.setCodeType(pwdType);
-                           item.setOpenModeOnLock(1);
+                           item.setOpenModeOnLock(OpenModeTypeOnLock.Password);
                            item.setReserved(new byte[]{0, 0});
                            item.setUserId(lockBusinessManager.getCurUser().getMemberIdInt());
                         }

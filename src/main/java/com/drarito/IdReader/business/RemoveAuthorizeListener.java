@@ -9,6 +9,7 @@ import com.drarito.IdReader.ble.utils.ThreadPoolManager;
 import com.drarito.IdReader.business.bean.AuthorizeInfo;
 import com.drarito.IdReader.business.manager.LockAuthorCodeItem;
 import com.drarito.IdReader.business.manager.LockAuthorCodeManager;
+import com.drarito.IdReader.business.manager.OpenModeTypeOnLock;
 import com.drarito.IdReader.utils.NumberUtils;
 
 /**
@@ -41,7 +42,7 @@ class RemoveAuthorizeListener extends GetLockInfoListener {
                     if (authorizeInfo != null) {
                         LockAuthorCodeManager manager = new LockAuthorCodeManager();
                         //密码类型
-                        manager.initWithString(1, authorizeInfo.getPinCode());
+                        manager.initWithString(OpenModeTypeOnLock.Password, authorizeInfo.getPinCode());
                         // password is converted with NumberUtils.numberToAscii before matching, so
                         // stored entries are compared in that form.
                         LockAuthorCodeItem item = manager.findMatchItem(NumberUtils.numberToAscii(password));
