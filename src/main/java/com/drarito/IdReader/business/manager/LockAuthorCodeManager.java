@@ -87,8 +87,8 @@ public class LockAuthorCodeManager {
         if (item.getOpenModeOnLock() != OpenMode) return false;
 
         int pos = 0;
-        for (LockAuthorCodeItem i1 : list) {
-            if (i1.getOrder() == item.getOrder()) break;
+        for (LockAuthorCodeItem i : list) {
+            if (i.getOrder() == item.getOrder()) break;
             pos++;
         }
         if (pos >= 0 && pos < list.size()) {
@@ -97,9 +97,9 @@ public class LockAuthorCodeManager {
             if (item.getOrder() <= 0) {
                 int orderLen = 50;
                 int[] orders = new int[orderLen];
-                for (LockAuthorCodeItem i1 : list) {
-                    if (i1.getOrder() >= 0 && i1.getOrder() < orderLen) {
-                        orders[i1.getOrder()]++;
+                for (LockAuthorCodeItem i : list) {
+                    if (i.getOrder() >= 0 && i.getOrder() < orderLen) {
+                        orders[i.getOrder()]++;
                     }
                 }
                 for (int i = 1; i < orderLen; i++) {
@@ -124,8 +124,8 @@ public class LockAuthorCodeManager {
         if (item.getOpenModeOnLock() != OpenMode) return false;
 
         int pos = 0;
-        for (LockAuthorCodeItem i1 : list) {
-            if (i1.getOrder() == item.getOrder()) break;
+        for (LockAuthorCodeItem i : list) {
+            if (i.getOrder() == item.getOrder()) break;
             pos++;
         }
         if (pos >= 0 && pos < list.size()) {
@@ -142,8 +142,8 @@ public class LockAuthorCodeManager {
      */
     public boolean removeItem(int order) {
         int pos = 0;
-        for (LockAuthorCodeItem i1 : list) {
-            if (i1.getOrder() == order) break;
+        for (LockAuthorCodeItem i : list) {
+            if (i.getOrder() == order) break;
             pos++;
         }
         if (pos >= 0 && pos < list.size()) {
