@@ -320,9 +320,8 @@ public class LockAuthorCodeManager {
     public static byte[] tempPwdRevertForOldVersion(byte[] pwdData) {
         // Works on a copy, so the caller's array is not changed. Byte 6 is the type and bytes 7-8
         // are reserved, matching the 9-byte lock-side password record.
-        byte[] resultArray = new byte[pwdData.length];
-        System.arraycopy(pwdData, 0, resultArray, 0, pwdData.length);
-        byte[] tempPwdData = resultArray;
+        byte[] tempPwdData = new byte[pwdData.length];
+        System.arraycopy(pwdData, 0, tempPwdData, 0, pwdData.length);
         if (tempPwdData.length >= 9) {
             if ((tempPwdData[6] & 0xf0) == 0xf0) {
                 tempPwdData[6] = (byte) 0xff;
@@ -341,7 +340,7 @@ public class LockAuthorCodeManager {
                 }
             }
         }
-        return resultArray;
+        return tempPwdData;
     }
 
     /**
