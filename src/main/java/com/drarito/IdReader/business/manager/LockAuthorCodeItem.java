@@ -254,8 +254,8 @@ public class LockAuthorCodeItem {
                             this.Reserved[0] = 0x00;
                             this.Reserved[1] = 0x00;
                         } else if (CodeType > 0) {
-                            expireTimeViaMinutes += ((long) ((this.Reserved[0] << 8) & 0xff00));
-                            expireTimeViaMinutes += (long) (this.Reserved[1] & 0x00ff);
+                            expireTimeViaMinutes += (this.Reserved[0] << 8) & 0xff00;
+                            expireTimeViaMinutes += this.Reserved[1] & 0x00ff;
                             if (expireTimeViaMinutes > 0)
                                 expireTimeViaMinutes *= 60;
                         }
