@@ -86,8 +86,6 @@ class EnumConverter<T> extends BaseConverter {
             }
 
             if (getMethod != null) {
-                Method getMethod = this.getMethod;
-                Class<T> clazz = this.clazz;
                 Object[] arr = (Object[]) getMethod.invoke(clazz);
                 for(Object obj : arr) {
                     if(obj.toString().equalsIgnoreCase(sqlValue)) {
