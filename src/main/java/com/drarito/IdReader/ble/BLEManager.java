@@ -1,5 +1,8 @@
 package com.drarito.IdReader.ble;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+import static com.inuker.bluetooth.library.Constants.STATUS_CONNECTED;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -248,12 +251,12 @@ public class BLEManager {
                 ClientManager.getClient(mContext).connect(macAddress, options, new BleConnectResponse() {
                     @Override
                     public void onResponse(int code, BleGattProfile data) {
-                        if (code == 0) {
+                        if (code == REQUEST_SUCCESS) {
                             // The MTU result is only logged; notifications are enabled either way.
                             ClientManager.getClient(mContext).requestMtu(macAddress, 512, new BleMtuResponse() {
                                 @Override
                                 public void onResponse(int code, Integer data) {
-                                    if (code == 0) {
+                                    if (code == REQUEST_SUCCESS) {
                                         Logger.i(TAG, "request mtu ok!!  mtu=" + data);
                                     } else {
                                         Logger.i(TAG, "request mtu fail!!  mtu=" + data);
@@ -270,7 +273,7 @@ public class BLEManager {
 
                                         @Override
                                         public void onResponse(int code) {
-                                            if (code == 0) {
+                                            if (code == REQUEST_SUCCESS) {
                                                 Logger.i(TAG, "enable success..");
                                                 // The connected flag, the address and the status
                                                 // listener are set only once notifications work, so
@@ -453,7 +456,7 @@ public class BLEManager {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             // 16 = 已連接
-            if (status == 16) {
+            if (status == STATUS_CONNECTED) {
                 isConnect = true;
                 Logger.i(TAG, "ble connected!!");
 
@@ -591,7 +594,7 @@ public class BLEManager {
             }
 
             // On timeout or a failed chunk the remaining chunks are not sent.
-            if ((sendTime + SEND_TIMEOUT) <= (new Date().getTime()) || resultCode != 0) {
+            if ((sendTime + SEND_TIMEOUT) <= (new Date().getTime()) || resultCode != REQUEST_SUCCESS) {
                 break;
             }
 
