@@ -722,7 +722,7 @@ public class BLEGwManager {
         try {
             Logger.i(TAG, "" + byte2HexStr(data));
             // 判断包头、必须分开判断，防止第一个包的数据部分与包头相同的错误
-            if (receiveBuf == null && data.length >= 4 && data[0] == (byte) 0xAA) {
+            if (receiveBuf == null && data.length >= 4 && data[0] == AppParams.PACKET_HEAD) {
                 // 当前无数据缓冲区，并且传入第一个包,并且数据长度大于4(帧头、首部、次部、CRC)，标识是第一包
                 // 计算当前数据包数据长度
                 int dataLen = 0;

@@ -346,7 +346,7 @@ public class BLEManager {
             // A chunk starts a frame only when no frame is open, it begins with 0xAA and it has at
             // least 4 bytes. While a frame is open, every chunk is appended, even one that begins
             // with 0xAA.
-            if (receiveBuf == null && receiveData.length >= 4 && receiveData[0] == (byte) 0xAA) {
+            if (receiveBuf == null && receiveData.length >= 4 && receiveData[0] == AppParams.PACKET_HEAD) {
                 // 第一段資料
                 if (receiveData[1] == (byte) 0x00) {
                     totalDataLength = (receiveData[2] & 0xFF);
