@@ -553,7 +553,6 @@ public class BLEManager {
             // The last chunk is sent without waiting for its write callback, so leaving the loop
             // here does not mean it was delivered.
             if (toLen >= data.length) {
-                long curTime = System.currentTimeMillis();
                 byte[] tmpData = ByteUtils.getBytes(data, i, data.length - 1);
 
 
@@ -572,7 +571,6 @@ public class BLEManager {
                                 });
                 break;
             }
-            long curTime = System.currentTimeMillis();
             byte[] tmpData = ByteUtils.getBytes(data, i, toLen - 1);
             ClientManager.getClient(mContext)
                     .writeNoRsp(getCurDeviceMacAddress()
