@@ -244,14 +244,13 @@ public class BLEGwManager {
             public void onDeviceFounded(SearchResult device) {
 
                 if (!TextUtils.isEmpty(device.getName()) && device.getName().startsWith(PRE_BLE_NAME)) {
-                    SearchResult scannedDevice = device;
                     if (searchListener != null) {
-                        searchListener.search(scannedDevice);
+                        searchListener.search(device);
                     }
                     // The first result for each address is kept and later sightings do not replace
                     // it, though the listener still gets every one.
-                    if (!devices.containsKey(scannedDevice.getAddress())) {
-                        devices.put(scannedDevice.getAddress(), scannedDevice);
+                    if (!devices.containsKey(device.getAddress())) {
+                        devices.put(device.getAddress(), device);
                     }
                 }
             }

@@ -1767,8 +1767,6 @@ public class LockManager implements ILockManager {
 
                     Logger.d(TAG, "isOldVersion:" + isOldVersion);
                     Logger.d(TAG, "supportMutliValid:" + supportMutliValid);
-                    final boolean flag = isOldVersion;
-                    final boolean multiFlag = supportMutliValid;
 
                     ThreadPoolManager.getInstance().execute(() -> {
                         int startIndex = 0;
@@ -1787,7 +1785,7 @@ public class LockManager implements ILockManager {
 
                             // auctualTime is cut from ms to seconds here, while updateTime goes in
                             // unchanged.
-                            BatchWriteAuthInfoPackage waip = new BatchWriteAuthInfoPackage(updateTime, auctualTime / 1000, unlockType, subLists, flag, multiFlag);
+                            BatchWriteAuthInfoPackage waip = new BatchWriteAuthInfoPackage(updateTime, auctualTime / 1000, unlockType, subLists, isOldVersion, supportMutliValid);
                             byte[] responseData = mHolyReader.sendCmd(waip, mAuthInfo);
                             startIndex = startIndex + 5;
                             if (responseData != null && responseData.length > 0) {
