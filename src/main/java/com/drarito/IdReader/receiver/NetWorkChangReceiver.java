@@ -18,7 +18,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
      * Starts at none (0), so the first reported change carries oldstate 0 even if a network was
      * already up.
      */
-    public int oldState = 0;
+    public int oldState = none;
 
 
 
@@ -96,13 +96,13 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                 // besides mobile and Wi-Fi, leave oldState unchanged.
                 if (NetworkInfo.State.CONNECTED == state) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        setChange(1);
+                        setChange(mobile);
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        setChange(2);
+                        setChange(wifi);
                     }
 
                 } else if (NetworkInfo.State.DISCONNECTED == state) {
-                    setChange(0);
+                    setChange(none);
                 }
             }
         }
