@@ -1879,7 +1879,7 @@ public class LockManager implements ILockManager {
             optional += 0x20;
         }
 
-        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, Integer.valueOf(optional), setConfigListener);
+        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, optional, setConfigListener);
     }
 
     /*
@@ -1898,7 +1898,7 @@ public class LockManager implements ILockManager {
                 @Override
                 public void success(int type, LockInfoEntity lockInfoEntity) {
                     if (VersionCompareUtils.compare(lockInfoEntity.getSoftVer(), "4.2.9") >= 0) {
-                        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, Integer.valueOf(lockInfoEntity.getOptional()), setConfigListener);
+                        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, lockInfoEntity.getOptional(), setConfigListener);
                     } else {
                         setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, null, setConfigListener);
                     }
