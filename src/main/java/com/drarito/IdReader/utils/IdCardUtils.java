@@ -63,7 +63,7 @@ public class IdCardUtils {
         // Both branches decode UTF-16. With no byte order mark, Java reads UTF-16 as big-endian,
         // which is why the pairs were swapped above.
         int sdkCode = Integer.parseInt(Build.VERSION.SDK);
-        if(sdkCode > 18) {
+        if(sdkCode > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             temp = new String(tempbytes, StandardCharsets.UTF_16);
         } else {
             temp = new String(tempbytes, Charset.forName("utf-16"));
