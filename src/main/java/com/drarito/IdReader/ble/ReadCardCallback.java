@@ -1,6 +1,7 @@
 package com.drarito.IdReader.ble;
 
 import com.inuker.bluetooth.library.utils.StringUtils;
+import com.drarito.IdReader.HolyReader;
 import com.drarito.IdReader.OnReadCardListener;
 import com.drarito.IdReader.domain.IdCard;
 
@@ -26,45 +27,45 @@ class ReadCardCallback implements OnReadCardListener {
         findCardListener.lockManager.isRunning = false;
         findCardListener.readIDCardListener.progress(100, "读卡成功", findCardListener.lockManager.countDown);
         switch (errCode) {
-            case 0:
+            case HolyReader.RESULT_SUCCESS:
                 // getName() must be non-null here.
                 card.setName(card.getName().trim());
                 findCardListener.readIDCardListener.success(0, card);
                 break;
-            case 1:
+            case HolyReader.RESULT_CARD_DISCONNECT:
                 findCardListener.readIDCardListener.fail(1, card.getStepStr() + "身份证接触不良！");
                 break;
-            case 4:
+            case HolyReader.RESULT_AVATAR_ERROR:
                 findCardListener.readIDCardListener.fail(4, card.getStepStr() + "头像解析失败！");
                 break;
-            case 5:
+            case HolyReader.RESULT_QUEUE_WAITING:
                 findCardListener.readIDCardListener.fail(5, "" + card.getErrMsg());
                 break;
-            case 6:
+            case HolyReader.RESULT_UNSUPPORTED_CARD:
                 findCardListener.readIDCardListener.fail(6, card.getStepStr() + "不支持的卡！");
                 break;
-            case 8:
+            case HolyReader.RESULT_JSON_ERROR:
                 findCardListener.readIDCardListener.fail(8, "" + card.getJsonErrorMsg());
                 break;
-            case 9:
+            case HolyReader.RESULT_DEVICE_DISABLE:
                 findCardListener.readIDCardListener.fail(9, card.getStepStr() + "设备被禁用！");
                 break;
-            case 10:
+            case HolyReader.RESULT_DEVICE_OWNER_ERR:
                 findCardListener.readIDCardListener.fail(10, card.getStepStr() + "设备所有者错误！");
                 break;
-            case 15:
+            case HolyReader.RESULT_LOG_MSG:
                 findCardListener.readIDCardListener.fail(15, card.getErrMsg());
                 break;
-            case 98:
+            case HolyReader.RESULT_FINDCARD_NO_CARD:
                 findCardListener.readIDCardListener.fail(errCode, card.getStepStr() + "没寻到卡！");
                 break;
-            case 121:
+            case HolyReader.RESULT_NFC_VERIFY_SEND_ERR:
                 findCardListener.readIDCardListener.fail(errCode, card.getStepStr() + "数据传输包错误！");
                 break;
-            case 209:
+            case HolyReader.RESULT_NFC_CONTACT_PROBLEM:
                 findCardListener.readIDCardListener.fail(errCode, card.getStepStr() + "身份证接触不良！");
                 break;
-            case 212:
+            case HolyReader.RESULT_BLUE_CONTACT_PROBLEM:
                 findCardListener.readIDCardListener.fail(errCode, card.getStepStr() + "身份证接触不良！");
                 break;
             default:
