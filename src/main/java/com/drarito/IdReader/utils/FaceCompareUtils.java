@@ -40,7 +40,7 @@ public class FaceCompareUtils {
         fieldMap.put("pno", id);
         fieldMap.put("avatar", idPhoto);
         fieldMap.put("photo", livePhoto);
-        String android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         fieldMap.put("uuid", android_id);
         fieldMap.put("pname", name);
         fieldMap.put("liveness", "1");
