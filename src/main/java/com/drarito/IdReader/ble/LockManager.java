@@ -1767,8 +1767,6 @@ public class LockManager implements ILockManager {
 
                     Logger.d(TAG, "isOldVersion:" + isOldVersion);
                     Logger.d(TAG, "supportMutliValid:" + supportMutliValid);
-                    final boolean flag = isOldVersion;
-                    final boolean multiFlag = supportMutliValid;
 
                     ThreadPoolManager.getInstance().execute(() -> {
                         int startIndex = 0;
@@ -1787,7 +1785,7 @@ public class LockManager implements ILockManager {
 
                             // auctualTime is cut from ms to seconds here, while updateTime goes in
                             // unchanged.
-                            BatchWriteAuthInfoPackage waip = new BatchWriteAuthInfoPackage(updateTime, auctualTime / 1000, unlockType, subLists, flag, multiFlag);
+                            BatchWriteAuthInfoPackage waip = new BatchWriteAuthInfoPackage(updateTime, auctualTime / 1000, unlockType, subLists, isOldVersion, supportMutliValid);
                             byte[] responseData = mHolyReader.sendCmd(waip, mAuthInfo);
                             startIndex = startIndex + 5;
                             if (responseData != null && responseData.length > 0) {
@@ -1881,7 +1879,7 @@ public class LockManager implements ILockManager {
             optional += 0x20;
         }
 
-        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, Integer.valueOf(optional), setConfigListener);
+        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, optional, setConfigListener);
     }
 
     /*
@@ -1900,7 +1898,7 @@ public class LockManager implements ILockManager {
                 @Override
                 public void success(int type, LockInfoEntity lockInfoEntity) {
                     if (VersionCompareUtils.compare(lockInfoEntity.getSoftVer(), "4.2.9") >= 0) {
-                        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, Integer.valueOf(lockInfoEntity.getOptional()), setConfigListener);
+                        setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, lockInfoEntity.getOptional(), setConfigListener);
                     } else {
                         setConfig(workMode, nbMode, wakeupInterval, vol, tamperswitch, null, setConfigListener);
                     }
